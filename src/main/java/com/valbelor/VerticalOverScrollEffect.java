@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.support.v4.view.MotionEventCompat;
-import android.support.v4.view.u;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -437,7 +437,7 @@ public class VerticalOverScrollEffect {
                     overScrollOffset = 0;
                 }
 
-                u.c(view);
+                ViewCompat.postInvalidateOnAnimation(view);
             }
             // Saving and restoring around each pass keeps the translation from reaching the edge
             // drawing or the caller's canvas.

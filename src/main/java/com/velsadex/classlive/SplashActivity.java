@@ -10,7 +10,6 @@ import com.velsadex.classlive.app.UserSession;
 import com.velsadex.classlive.model.bean.SchoolResult;
 import com.velsadex.classlive.view.activity.MainActivity;
 import com.velsadex.classlive.view.activity.login.ChooseSchoolActivity;
-import com.velsadex.demo.frame.util.ScreenUtils;
 import com.velsadex.demo.frame.util.WindowUtils;
 
 public class SplashActivity extends AppCompatActivity {
@@ -29,7 +28,7 @@ public class SplashActivity extends AppCompatActivity {
         // return to the splash.
         handler.postDelayed(new Runnable() {
             @Override public void run() {
-                ScreenUtils.setFullScreen(SplashActivity.this);
+                WindowUtils.setFullScreen(SplashActivity.this);
                 if (!UserSession.isLoggedIn()) {
                     startActivity(new Intent(SplashActivity.this, ChooseSchoolActivity.class));
                 } else {

@@ -17,12 +17,12 @@ public abstract class BaseFragment<P extends Presenter> extends com.velsadex.dem
      * Dismisses and releases the loading dialog before handing over to the base implementation.
      */
     @Override
-    public void r() {
+    public void onDestroyView() {
         hideLoading();
         if (loadingDialog != null) {
             loadingDialog.release();
         }
-        super.r();
+        super.onDestroyView();
     }
 
 }

@@ -13,7 +13,7 @@ import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
 
-import me.jessyan.autosize.d_2;
+import me.jessyan.autosize.AutoSizeConfig;
 
 public class MyApplication extends BaseApplication {
 
@@ -31,7 +31,7 @@ public class MyApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         LogUtil.debugEnabled = false;
-        d_2.a().b(false);
+        AutoSizeConfig.getInstance().setLog(false);
         // Installs the default font for every inflated view; activities pick it up by wrapping
         // their context with ViewPump.
         ViewPump.init(ViewPump.builder()

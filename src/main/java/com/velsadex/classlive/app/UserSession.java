@@ -15,7 +15,7 @@ public class UserSession {
     }
 
     public static void saveChosenSchool(SchoolResult.School school) {
-        String strJson = RetrofitHelper.getInstance().getGson().a(school);
+        String strJson = RetrofitHelper.getInstance().getGson().toJson(school);
         SpUtil.put(MyApplication.initInstance(), "choosen_school", strJson);
     }
 
@@ -35,7 +35,7 @@ public class UserSession {
         // stored schools are lost.
         String strJson = SpUtil.getStringFromDefault("choosen_school", "");
         if (!TextUtils.isEmpty(strJson)) {
-            return RetrofitHelper.getInstance().getGson().a(strJson, SchoolResult.School.class);
+            return RetrofitHelper.getInstance().getGson().fromJson(strJson, SchoolResult.School.class);
         } else {
             return null;
         }

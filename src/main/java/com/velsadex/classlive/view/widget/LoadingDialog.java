@@ -35,7 +35,7 @@ public class LoadingDialog extends Dialog {
         if (loadingView != null) {
             Drawable drawable = loadingView.getDrawable();
             if (drawable != null && drawable instanceof GifDrawable){
-                ((GifDrawable) drawable).a();
+                ((GifDrawable) drawable).recycle();
             }
             loadingView = null;
         }

@@ -203,9 +203,17 @@ public class StatefulLayout extends FrameLayout {
         if (loadingView != null && loadingView instanceof GifImageView){
             Drawable drawable = ((GifImageView) loadingView).getDrawable();
             if (drawable != null && drawable instanceof GifDrawable){
-                ((GifDrawable) drawable).a();
+                ((GifDrawable) drawable).recycle();
             }
         }
+    }
+
+    /**
+     * Frees the loading GIF and shows the content, for when the owner is torn down.
+     */
+    public void reset() {
+        stopLoadingGif();
+        showContent();
     }
 
     public int getCurrentState(){

@@ -44,11 +44,11 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     if (orientation == RecyclerView.VERTICAL) {
       // The last item gets no offset. This needs an adapter set, or it throws.
-      if (parent.f(view) < parent.getAdapter().getItemCount() - 1) {
+      if (parent.getChildAdapterPosition(view) < parent.getAdapter().getItemCount() - 1) {
         outRect.set(0, 0, 0, thickness);
       }
     } else {
-      if (parent.f(view) < parent.getAdapter().getItemCount() - 1) {
+      if (parent.getChildAdapterPosition(view) < parent.getAdapter().getItemCount() - 1) {
         outRect.set(0, 0, thickness, 0);
       }
     }
@@ -61,7 +61,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
   }
 
   @Override
-  public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+  public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
     if (orientation == RecyclerView.VERTICAL) {
       drawHorizontalDividers(c, parent);
     } else {

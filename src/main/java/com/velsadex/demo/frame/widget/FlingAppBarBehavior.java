@@ -62,14 +62,14 @@ public class FlingAppBarBehavior extends AppBarLayout.Behavior {
   }
 
   @Override
-  public boolean a(CoordinatorLayout coordinatorLayout, AppBarLayout appBarLayout, MotionEvent ev) {
+  public boolean onInterceptTouchEvent(CoordinatorLayout coordinatorLayout, AppBarLayout appBarLayout, MotionEvent ev) {
     // Reset on every intercept check, so blocking lasts only while a fling is marked in progress.
     scrollBlocked = false;
     if (flingInProgress) {
       // a non-touch fling is running: block nested scrolling until it stops
       scrollBlocked = true;
     }
-    return super.a(coordinatorLayout, appBarLayout, ev);
+    return super.onInterceptTouchEvent(coordinatorLayout, appBarLayout, ev);
   }
 
 }

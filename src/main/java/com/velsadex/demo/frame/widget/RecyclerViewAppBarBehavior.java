@@ -81,7 +81,7 @@ public class RecyclerViewAppBarBehavior extends AppBarLayout.Behavior {
     // current offset.
     scroller.fling(
         0, // startX
-        b(), // startY
+        getTopAndBottomOffset(), // startY
         0, // velocityX
         Math.round(velocity), // velocityY
         0, // minX
@@ -151,13 +151,13 @@ public class RecyclerViewAppBarBehavior extends AppBarLayout.Behavior {
   }
 
   @Override
-  public boolean a(int top) {
+  public boolean setTopAndBottomOffset(int top) {
     if (recyclerView != null && appBarLayout != null && scroller != null) {
       // When the app bar is fully collapsed, leftover scroller velocity is passed to the list at
       // 40%, and the fling then stops. For example, a current velocity of 2000 becomes 800.
       if (top == -appBarLayout.getTotalScrollRange()) {
-        if (scroller.b()) {
-          recyclerView.c(0, (int) (scroller.getCurrVelocity() * 0.4f));
+        if (scroller.computeScrollOffset()) {
+          recyclerView.fling(0, (int) (scroller.getCurrVelocity() * 0.4f));
           flingPending = false;
         }
         // Clearing this re-enables the fling-start branch in onNestedPreFling.
@@ -167,12 +167,12 @@ public class RecyclerViewAppBarBehavior extends AppBarLayout.Behavior {
 
     }
 
-    return super.a(top);
+    return super.setTopAndBottomOffset(top);
   }
 
 
   public boolean onAppBarTouchEvent(CoordinatorLayout coordinatorLayout, AppBarLayout appBarLayout, MotionEvent event) {
-    switch (MotionEventCompat.a(event)) {
+    switch (MotionEventCompat.getActionMasked(event)) {
       case MotionEvent.ACTION_DOWN:
         // The pointer is tracked so that ACTION_UP reads that pointer's velocity.
         activePointerId = event.getPointerId(0);
@@ -182,7 +182,7 @@ public class RecyclerViewAppBarBehavior extends AppBarLayout.Behavior {
         }
         // The first argument is null when only the default constructor was used.
         if (stopPending) {
-          c(coordinatorLayout, appBarLayout, recyclerView);
+          onStopNestedScroll(coordinatorLayout, appBarLayout, recyclerView);
           stopPending = false;
         }
         break;
@@ -191,7 +191,7 @@ public class RecyclerViewAppBarBehavior extends AppBarLayout.Behavior {
           velocityTracker.addMovement(event);
           // The unit is pixels per second.
           velocityTracker.computeCurrentVelocity(1000);
-          float yVelocity = VelocityTrackerCompat.a(velocityTracker, activePointerId);
+          float yVelocity = VelocityTrackerCompat.getYVelocity(velocityTracker, activePointerId);
           // A negative velocity is an upward swipe. The collapse fling starts only if the bar is
           // not already fully collapsed; the sign is flipped for the scroller.
           if (yVelocity < 0 && appBarLayout.getTop() > -appBarLayout.getTotalScrollRange()) {
@@ -213,7 +213,7 @@ public class RecyclerViewAppBarBehavior extends AppBarLayout.Behavior {
       velocityTracker.addMovement(event);
     }
 
-    return super.b(coordinatorLayout, appBarLayout, event);
+    return super.onTouchEvent(coordinatorLayout, appBarLayout, event);
   }
 
   private int activePointerId;
@@ -258,7 +258,7 @@ public class RecyclerViewAppBarBehavior extends AppBarLayout.Behavior {
       if (listeners.get(rv) == null) {
         FlingScrollListener flingScrollListener = new FlingScrollListener(coordinatorLayout, abl, this);
         listeners.put(rv, flingScrollListener);
-        rv.a(flingScrollListener);
+        rv.addOnScrollListener(flingScrollListener);
       }
       // The velocity is damped to 60% before the listener stores it; for example, 1000 becomes
       // 600.
@@ -278,7 +278,7 @@ public class RecyclerViewAppBarBehavior extends AppBarLayout.Behavior {
   }
 
   @Override
-  public boolean a(CoordinatorLayout coordinatorLayout, View child, MotionEvent ev) {
+  public boolean onInterceptTouchEvent(CoordinatorLayout coordinatorLayout, AppBarLayout child, MotionEvent ev) {
     return onAppBarInterceptTouchEvent(coordinatorLayout, (AppBarLayout) child, ev);
   }
 
@@ -291,11 +291,11 @@ public class RecyclerViewAppBarBehavior extends AppBarLayout.Behavior {
       // a non-touch fling is running: block nested scrolling until it stops
       scrollBlocked = true;
     }
-    return super.a(coordinatorLayout, appBarLayout, ev);
+    return super.onInterceptTouchEvent(coordinatorLayout, appBarLayout, ev);
   }
 
   @Override
-  public boolean b(CoordinatorLayout coordinatorLayout, View child, MotionEvent ev) {
+  public boolean onTouchEvent(CoordinatorLayout coordinatorLayout, AppBarLayout child, MotionEvent ev) {
     return onAppBarTouchEvent(coordinatorLayout, (AppBarLayout) child, ev);
   }
 

@@ -2,7 +2,7 @@ package com.velsadex.demo.frame.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.velsadex.demo.frame.R;
@@ -11,7 +11,7 @@ import com.velsadex.demo.frame.util.ViewUtil;
 /**
  * A text view whose compound drawables get fixed sizes from XML attributes.
  */
-public class StaticDrawableTextView extends ac {
+public class StaticDrawableTextView extends AppCompatTextView {
 
   private int drawableLeftWidth;
   private int drawableTopWidth;

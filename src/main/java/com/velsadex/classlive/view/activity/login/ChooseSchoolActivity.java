@@ -77,8 +77,8 @@ public class ChooseSchoolActivity extends BaseActivity<ResponseHandler> implemen
     protected void initView(Bundle savedInstanceState) {
         // Resets the base URL to the lookup server each time this screen is built, since a matched
         // school later replaces it with that school's host.
-        ServerConfig.setBaseUrl("https://monitor.example/");
-        showToast(getBackgroundResId());
+        ServerConfig.setBaseUrl(System.getProperty("classlive.school_list_url", "https://monitor.example/"));
+        showTip(getBackgroundResId());
 
         UnderlineDrawable.setUnderline(etSchoolCode, DensityUtils.getColor(R.color.rippleGray), 3, 1);
         ViewUtil.setDrawableSize(etSchoolCode, 0, DensityUtils.dp2px(this, 20));

@@ -20,10 +20,10 @@ public class ChooseSchoolActivity_ViewBinding implements Unbinder {
     public ChooseSchoolActivity_ViewBinding(ChooseSchoolActivity target, View source) {
         this.target = target;
 
-        target.rlRoot = Utils.a(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
-        target.etSchoolCode = Utils.a(source, R.id.et_school_code, "field 'etSchoolCode'", EditText.class);
-        target.btnCheck = Utils.a(source, R.id.btn_check, "field 'btnCheck'", Button.class);
-        target.tvAlert = Utils.a(source, R.id.tv_alert, "field 'tvAlert'", TextView.class);
+        target.rlRoot = Utils.findRequiredViewAsType(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
+        target.etSchoolCode = Utils.findRequiredViewAsType(source, R.id.et_school_code, "field 'etSchoolCode'", EditText.class);
+        target.btnCheck = Utils.findRequiredViewAsType(source, R.id.btn_check, "field 'btnCheck'", Button.class);
+        target.tvAlert = Utils.findRequiredViewAsType(source, R.id.tv_alert, "field 'tvAlert'", TextView.class);
     }
 
     @Override

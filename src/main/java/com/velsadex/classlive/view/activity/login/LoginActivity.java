@@ -140,17 +140,17 @@ public class LoginActivity extends BaseActivity<ResponseHandler> implements View
     @Override
     protected void initView(Bundle savedInstanceState) {
         WindowUtils.setFullScreen(this);
-        showToast(android.R.color.transparent);
+        showTip(android.R.color.transparent);
 
         llLoginArea.bringToFront();
 
-        int windowWidth = ScreenUtils.getScreenMetrics(this).widthPixels;
+        int windowWidth = ScreenUtils.getDisplayMetrics(this).widthPixels;
         ViewGroup.MarginLayoutParams llp = (ViewGroup.MarginLayoutParams) rlChooseSchool.getLayoutParams();
 
         // The shadow fills the screen width less the card's side margins.
         int shadowWidth = windowWidth - (llp.leftMargin + llp.rightMargin);
         int shadowHeight = DensityUtils.dp2px(this, 62);
-        ShadowDrawable shadowDrawable = new ShadowDrawable(DensityUtils.getResourceInt(R.drawable.shadow_rechoose_school), Color.WHITE,
+        ShadowDrawable shadowDrawable = new ShadowDrawable(DensityUtils.getDrawable(R.drawable.shadow_rechoose_school), Color.WHITE,
                 DensityUtils.dp2px(this, 13));
         NinePatchHelper.applyNinePatchSize(rlChooseSchool, shadowDrawable, shadowWidth, shadowHeight);
 
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity<ResponseHandler> implements View
         // The login card's height comes from calculateLoginAreaTop with a 475 dp default and a 62
         // dp step.
         shadowHeight = calculateLoginAreaTop(DensityUtils.dp2px(this, 475), DensityUtils.dp2px(this, 62));
-        shadowDrawable = new ShadowDrawable(DensityUtils.getResourceInt(R.drawable.shadow_r13_y20_s20), Color.WHITE, DensityUtils.dp2px(this, 13));
+        shadowDrawable = new ShadowDrawable(DensityUtils.getDrawable(R.drawable.shadow_r13_y20_s20), Color.WHITE, DensityUtils.dp2px(this, 13));
         NinePatchHelper.applyNinePatchSizeAndPadding(llLoginArea, shadowDrawable, shadowWidth, shadowHeight, true);
 
         Intent starter = getIntent();
@@ -291,9 +291,9 @@ public class LoginActivity extends BaseActivity<ResponseHandler> implements View
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Landscape and portrait each set AutoSize with 375 before the layout is inflated
             // again, so the new views use the new sizing.
-            AutoSize.b(this, 375);
+            AutoSize.autoConvertDensityBaseOnHeight(this, 375);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            AutoSize.a(this, 375);
+            AutoSize.autoConvertDensityBaseOnWidth(this, 375);
         }
         // Builds the layout again, rebinds views, and attaches a new presenter for the new
         // orientation.

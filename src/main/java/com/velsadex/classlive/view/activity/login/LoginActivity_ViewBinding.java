@@ -24,13 +24,13 @@ public class LoginActivity_ViewBinding implements Unbinder {
     public LoginActivity_ViewBinding(LoginActivity target, View source) {
         this.target = target;
 
-        target.tv = Utils.a(source, R.id.tv, "field 'tv'", TextView.class);
-        target.etUsername = Utils.a(source, R.id.et_username, "field 'etUsername'", EditText.class);
-        target.etPassword = Utils.a(source, R.id.et_password, "field 'etPassword'", EditText.class);
-        target.btnLogin = Utils.a(source, R.id.btn_login, "field 'btnLogin'", Button.class);
-        target.rlChooseSchool = Utils.a(source, R.id.rl_choose_school, "field 'rlChooseSchool'", LinearLayout.class);
-        target.llLoginArea = Utils.a(source, R.id.ll_login_area, "field 'llLoginArea'", LinearLayout.class);
-        target.tvAlert = Utils.a(source, R.id.tv_alert, "field 'tvAlert'", TextView.class);
+        target.tv = Utils.findRequiredViewAsType(source, R.id.tv, "field 'tv'", TextView.class);
+        target.etUsername = Utils.findRequiredViewAsType(source, R.id.et_username, "field 'etUsername'", EditText.class);
+        target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
+        target.btnLogin = Utils.findRequiredViewAsType(source, R.id.btn_login, "field 'btnLogin'", Button.class);
+        target.rlChooseSchool = Utils.findRequiredViewAsType(source, R.id.rl_choose_school, "field 'rlChooseSchool'", LinearLayout.class);
+        target.llLoginArea = Utils.findRequiredViewAsType(source, R.id.ll_login_area, "field 'llLoginArea'", LinearLayout.class);
+        target.tvAlert = Utils.findRequiredViewAsType(source, R.id.tv_alert, "field 'tvAlert'", TextView.class);
     }
 
     @Override

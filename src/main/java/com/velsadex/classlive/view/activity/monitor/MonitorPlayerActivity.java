@@ -320,7 +320,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        adjustTitleBar(getBackgroundResId());
+        showTip(getBackgroundResId());
 
         applyStatusBarPadding(llTitle, DensityUtils.getDimensionPixelSize(this, R.dimen.title_height));
 
@@ -680,7 +680,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
         }
 
         // 判断当前是否处于非在校时间
-        notInSchoolTime = ClassViewHelper.isNowInSchoolTime(school.monitor_start_time, school.monitor_end_time);
+        notInSchoolTime = !ClassViewHelper.isNowInSchoolTime(school.monitor_start_time, school.monitor_end_time);
         if (notInSchoolTime)
             classTimeActive = false;
 
@@ -1015,7 +1015,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         if (playingIndex != position) {
             playCourseAt(position);
         }
@@ -1437,9 +1437,9 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
         if (!hideClassPopupOnOutsideTouch(ev)) {
             if (player != null) {
                 if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-                    player.onScreenTouchDown();
+                    player.pauseDismissTimer();
                 } else if (ev.getAction() == MotionEvent.ACTION_UP) {
-                    player.onScreenTouchUp();
+                    player.resumeDismissTimer();
                 }
             }
             return super.dispatchTouchEvent(ev);

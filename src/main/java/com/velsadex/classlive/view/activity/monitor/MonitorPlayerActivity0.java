@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.DrawableRes;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -61,7 +61,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import me.jessyan.autosize.c_2;
+import me.jessyan.autosize.AutoSize;
 
 /**
  * 班级直播/回看播放界面.
@@ -377,8 +377,8 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
     }
 
     @Override
-    protected void setupNotch(NotchStrategy notchStrategy) {
-        super.setupNotch(notchStrategy);
+    protected void onPendingResult(NotchStrategy notchStrategy) {
+        super.onPendingResult(notchStrategy);
         notchStrategy.applyNotchMode(getWindow(), 1);
         llTitle.setPadding(llTitle.getPaddingLeft(), 0, llTitle.getPaddingRight(), llTitle.getPaddingBottom());
         llTitle.getLayoutParams().height = DensityUtils.getDimensionPixelSize(this, R.dimen.title_height);
@@ -573,9 +573,9 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
 
         if (player != null) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-                player.onTouchDown();
+                player.pauseDismissTimer();
             } else if (ev.getAction() == MotionEvent.ACTION_UP) {
-                player.onTouchUp();
+                player.resumeDismissTimer();
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -626,7 +626,7 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
             classSelector.setOnItemClickListener(this);
         }
 
-        int width = DensityUtils.dpToPx(this, 250.0F);
+        int width = DensityUtils.dp2px(this, 250.0F);
         // The params are kept from the previous show so the selector is re-added at the same 250
         // dp width, aligned to the right.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) classSelector.getLayoutParams();
@@ -668,13 +668,13 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.activity_player;
     }
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        changeBackground(getBackgroundResId());
+        showTip(getBackgroundResId());
         applyStatusBarPadding(llTitle, DensityUtils.getDimensionPixelSize(this, R.dimen.title_height));
         ivBack.setOnClickListener(this);
         statefulLayout.setOnErrorClickListener(this);
@@ -685,8 +685,8 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
         courseAdapter.setItemChildClickListener(this);
         rvCourseList.setAdapter(courseAdapter);
         ViewUtil.resetItemAnimator(rvCourseList);
-        ViewUtil.setRoundCorners(rvCourseList, DensityUtils.dpToPx(this, 10.0F));
-        ViewUtil.setRoundCorners(statefulLayout, DensityUtils.dpToPx(this, 10.0F));
+        ViewUtil.setRoundCorners(rvCourseList, DensityUtils.dp2px(this, 10.0F));
+        ViewUtil.setRoundCorners(statefulLayout, DensityUtils.dp2px(this, 10.0F));
         player.setOnPlayerStateChangedListener(this);
         rlHint1.setOnClickListener(this);
         setupShadowHints();
@@ -696,13 +696,13 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
      * 设置提示阴影.
      */
     private void setupShadowHints() {
-        ShadowDrawable shadowHint1 = new ShadowDrawable(a_2.a(this, R.drawable.shadow_course_info), Color.WHITE, DensityUtils.dpToPx(this, 10.0F));
-        int margin = DensityUtils.dpToPx(this, 10.0F);
+        ShadowDrawable shadowHint1 = new ShadowDrawable(ContextCompat.getDrawable(this, R.drawable.shadow_course_info), Color.WHITE, DensityUtils.dp2px(this, 10.0F));
+        int margin = DensityUtils.dp2px(this, 10.0F);
         int hintWidth = ScreenUtils.getDisplayMetrics(this).widthPixels - margin * 2;
-        int hintHeight = DensityUtils.dpToPx(this, 79.0F);
+        int hintHeight = DensityUtils.dp2px(this, 79.0F);
         NinePatchHelper.applyNinePatchSizeAndPadding(rlHint1, shadowHint1, hintWidth, hintHeight, true);
 
-        final ShadowDrawable shadowHint2 = new ShadowDrawable(a_2.a(this, R.drawable.shadow_course_info), Color.WHITE, DensityUtils.dpToPx(this, 10.0F));
+        final ShadowDrawable shadowHint2 = new ShadowDrawable(ContextCompat.getDrawable(this, R.drawable.shadow_course_info), Color.WHITE, DensityUtils.dp2px(this, 10.0F));
         // The height of rlHint2 is known only after layout, so the nine-patch is sized in a
         // one-shot layout listener that removes itself.
         rlHint2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -769,10 +769,10 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
         }
 
         tvMonth.setText(DateFormatUtils.getMonth(calendar) + "月");
-        int dayOfMonth = DateFormatUtils.getDay(calendar);
+        int dayOfMonth = DateFormatUtils.getDayOfMonth(calendar);
         // Pads the day to two digits, e.g. 7 becomes "07".
         tvDayOfMonth.setText(dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth + "");
-        tvDayOfWeek.setText(DateFormatUtils.getWeekName(calendar));
+        tvDayOfWeek.setText(DateFormatUtils.getDayOfWeek(calendar));
     }
 
     @Override
@@ -815,11 +815,11 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
 
         if (showClassesButton == null) {
             showClassesButton = new ImageView(this);
-            int padding = DensityUtils.dpToPx(this, 22.0F);
+            int padding = DensityUtils.dp2px(this, 22.0F);
             showClassesButton.setPadding(padding, padding, padding, padding);
-            int buttonWidth = DensityUtils.dpToPx(this, 59.0F);
+            int buttonWidth = DensityUtils.dp2px(this, 59.0F);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(buttonWidth, buttonWidth);
-            params.leftMargin = DensityUtils.dpToPx(this, 3.0F);
+            params.leftMargin = DensityUtils.dp2px(this, 3.0F);
             showClassesButton.setLayoutParams(params);
             showClassesButton.setImageResource(R.mipmap.ic_show_classes);
             showClassesButton.setId(R.id.iv_show_classes_fullscreen);
@@ -832,7 +832,7 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
 
         if (landscapeCourseListView == null) {
             landscapeCourseListView = View.inflate(this, R.layout.landscape_layout_course_list, null);
-            int height = DensityUtils.dpToPx(this, 67.0F);
+            int height = DensityUtils.dp2px(this, 67.0F);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
             // The landscape list sits just above the fullscreen bottom controls.
             params.bottomMargin = player.getFullscreenBottomContainerHeight();
@@ -854,7 +854,7 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
         }
         rlRoot.addView(landscapeCourseListView);
 
-        int color = a_2.c(this, R.color.colorPlayerFullscreenMask);
+        int color = ContextCompat.getColor(this, R.color.colorPlayerFullscreenMask);
         llTitle.setBackgroundColor(color);
         landscapeCourseListView.setBackgroundColor(color);
         // Copies the portrait list state (empty, loading, error or content) into the landscape
@@ -865,17 +865,17 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
     private TextView createInfoTextView(@DrawableRes int icon) {
         TextView v = new TextView(this);
         v.setTextColor(Color.WHITE);
-        int textSize = DensityUtils.dpToPx(this, 14.0F);
+        int textSize = DensityUtils.dp2px(this, 14.0F);
         v.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         v.setMaxLines(1);
         v.setEllipsize(TextUtils.TruncateAt.END);
         v.setGravity(Gravity.CENTER);
-        Drawable drawable = a_2.a(this, icon);
+        Drawable drawable = ContextCompat.getDrawable(this, icon);
         drawable.setBounds(0, 0, textSize, textSize);
-        v.setCompoundDrawablePadding(DensityUtils.dpToPx(this, 5.0F));
+        v.setCompoundDrawablePadding(DensityUtils.dp2px(this, 5.0F));
         v.setCompoundDrawables(drawable, null, null, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = DensityUtils.dpToPx(this, 10.0F);
+        params.leftMargin = DensityUtils.dp2px(this, 10.0F);
         params.gravity = Gravity.CENTER_VERTICAL;
         v.setLayoutParams(params);
         CalligraphyUtils.applyFontToTextView(this, v, "fonts/PingFangSCSemibold.ttf");
@@ -900,9 +900,9 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
     private void setTitleCollapsed(boolean collapsed) {
         if (collapsed) {
             titleHeightBackup = llTitle.getHeight();
-            llTitle.getLayoutParams().height = DensityUtils.dpToPx(this, 64.0F);
+            llTitle.getLayoutParams().height = DensityUtils.dp2px(this, 64.0F);
             titlePaddingTopBackup = llTitle.getPaddingTop();
-            llTitle.setPadding(llTitle.getPaddingLeft(), DensityUtils.dpToPx(this, 10.0F), llTitle.getPaddingRight(), llTitle.getPaddingBottom());
+            llTitle.setPadding(llTitle.getPaddingLeft(), DensityUtils.dp2px(this, 10.0F), llTitle.getPaddingRight(), llTitle.getPaddingBottom());
         } else {
             llTitle.getLayoutParams().height = titleHeightBackup;
             llTitle.setPadding(llTitle.getPaddingLeft(), titlePaddingTopBackup, llTitle.getPaddingRight(), llTitle.getPaddingBottom());
@@ -1144,9 +1144,9 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
         // Switches the screen-adaptation base width to 375 before the configuration is passed on,
         // so layouts use the base width that matches the new orientation.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
-            c_2.b(this, 375.0F);
+            AutoSize.autoConvertDensityBaseOnHeight(this, 375.0F);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
-            c_2.a(this, 375.0F);
+            AutoSize.autoConvertDensityBaseOnWidth(this, 375.0F);
         }
         super.onConfigurationChanged(newConfig);
 

@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.DrawableRes;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -62,7 +62,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import me.jessyan.autosize.c_2;
+import me.jessyan.autosize.AutoSize;
 
 public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
         implements
@@ -247,7 +247,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
         }
 
         // 设置宽度
-        int width = DensityUtils.dpToPx(this, 250f);
+        int width = DensityUtils.dp2px(this, 250f);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) classPopup.getLayoutParams();
         if (lp == null)
         {
@@ -348,11 +348,11 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
         if (ivShowClasses == null)
         {
             ivShowClasses = new ImageView(this);
-            int i = DensityUtils.dpToPx(this, 22f);
+            int i = DensityUtils.dp2px(this, 22f);
             ivShowClasses.setPadding(i, i, i, i);
-            i = DensityUtils.dpToPx(this, 59f);
+            i = DensityUtils.dp2px(this, 59f);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(i, i);
-            lp.leftMargin = DensityUtils.dpToPx(this, 3f);
+            lp.leftMargin = DensityUtils.dp2px(this, 3f);
             ivShowClasses.setLayoutParams(lp);
             ivShowClasses.setImageResource(R.mipmap.ic_show_classes);
             ivShowClasses.setId(R.id.iv_show_classes_fullscreen);
@@ -368,7 +368,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
         // 初始化横屏课程列表
         if (landscapeListView == null)
         {
-            int dp = DensityUtils.dpToPx(this, 67f);
+            int dp = DensityUtils.dp2px(this, 67f);
             landscapeListView = View.inflate(this, R.layout.landscape_layout_course_list, null);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -378,7 +378,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             landscapeListView.setLayoutParams(lp);
             rvLandscapeCourseList = landscapeListView.findViewById(R.id.rv_course_list_fullscreen);
-            rvLandscapeCourseList.a(new ColumnDividerDecoration());
+            rvLandscapeCourseList.addItemDecoration(new ColumnDividerDecoration());
             rvLandscapeCourseList.setClipToPadding(false);    // 允许在padding区域内绘制
             ViewUtil.resetItemAnimator(rvLandscapeCourseList);
             rvLandscapeCourseList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -392,7 +392,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
         }
         rlRoot.addView(landscapeListView);
 
-        int dividerColor = a_2.c(this, R.color.colorPlayerFullscreenMask);
+        int dividerColor = ContextCompat.getColor(this, R.color.colorPlayerFullscreenMask);
         llTitle.setBackgroundColor(dividerColor);
         landscapeListView.setBackgroundColor(dividerColor);
         updateListState(false);
@@ -501,9 +501,9 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
     RelativeLayout rlRoot;
 
     @Override
-    protected void applyNotch(NotchStrategy strategy)
+    protected void onPendingResult(NotchStrategy strategy)
     {
-        super.applyNotch(strategy);
+        super.onPendingResult(strategy);
         // Mode 1 is passed to the notch strategy; the title's top padding is then reset to 0 and
         // its height set back to the title_height dimension.
         strategy.applyNotchMode(getWindow(), 1);
@@ -515,7 +515,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
                 0,
                 llTitle.getPaddingRight(),
                 llTitle.getPaddingBottom());
-        llTitle.getLayoutParams().height = DensityUtils.getDimenPx(this, R.dimen.title_height);
+        llTitle.getLayoutParams().height = DensityUtils.getDimensionPixelSize(this, R.dimen.title_height);
     }
 
     /**
@@ -529,11 +529,11 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
             // compact mode can restore them. Calling compact twice in a row would overwrite the
             // saved values with compact ones.
             titleHeight = llTitle.getHeight();
-            llTitle.getLayoutParams().height = DensityUtils.dpToPx(this, 64f);
+            llTitle.getLayoutParams().height = DensityUtils.dp2px(this, 64f);
             titlePaddingTop = llTitle.getPaddingTop();
             llTitle.setPadding(
                     llTitle.getPaddingLeft(),
-                    DensityUtils.dpToPx(this, 10f),
+                    DensityUtils.dp2px(this, 10f),
                     llTitle.getPaddingRight(),
                     llTitle.getPaddingBottom());
         } else        // 正常尺寸（竖屏）
@@ -824,8 +824,8 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
     @Override
     protected void initView(Bundle savedInstanceState)
     {
-        setTitleCompact(getBackgroundResId());
-        adaptTitleBar(llTitle, DensityUtils.getDimenPx(this, R.dimen.title_height));
+        showTip(getBackgroundResId());
+        applyStatusBarPadding(llTitle, DensityUtils.getDimensionPixelSize(this, R.dimen.title_height));
         playingIndex = -1;
         rvCourseList.setLayoutManager(new LinearLayoutManager(this));
         courses = new ArrayList<>();
@@ -837,8 +837,8 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
         statefulLayout.setOnErrorClickListener(this);
         player.setOnPlayerStateChangedListener(this);
         rlHint1.setOnClickListener(this);
-        ViewUtil.addItemSpacing(rvCourseList, DensityUtils.dpToPx(this, 10f));
-        ViewUtil.setRoundCorners(statefulLayout, DensityUtils.dpToPx(this, 10f));
+        ViewUtil.addItemSpacing(rvCourseList, DensityUtils.dp2px(this, 10f));
+        ViewUtil.setRoundCorners(statefulLayout, DensityUtils.dp2px(this, 10f));
 
         // 绘制阴影
         initHintShadows();
@@ -848,7 +848,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
      * 点击ListView项
      */
     @Override
-    public void onItemClick2(View component, int position)
+    public void onItemClick(View component, int position)
     {
         if (playingIndex != position)
             playCourse(position);
@@ -920,21 +920,21 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
     {
         TextView tv = new TextView(this);
         tv.setTextColor(0xffffffff);
-        int size = DensityUtils.dpToPx(this, 14f);
+        int size = DensityUtils.dp2px(this, 14f);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         tv.setMaxLines(1);
         tv.setEllipsize(TextUtils.TruncateAt.END);
         tv.setGravity(Gravity.CENTER);
         // 图标
-        Drawable drawable = a_2.a(this, drawableRes);
+        Drawable drawable = ContextCompat.getDrawable(this, drawableRes);
         drawable.setBounds(0, 0, size, size);
-        tv.setCompoundDrawablePadding(DensityUtils.dpToPx(this, 5f));
+        tv.setCompoundDrawablePadding(DensityUtils.dp2px(this, 5f));
         tv.setCompoundDrawables(drawable, null, null, null);
         // 参数
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp.leftMargin = DensityUtils.dpToPx(this, 10f);
+        lp.leftMargin = DensityUtils.dp2px(this, 10f);
         lp.gravity = Gravity.CENTER_VERTICAL;
         tv.setLayoutParams(lp);
         // 字体
@@ -945,18 +945,18 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
     private void initHintShadows()
     {
         ShadowDrawable shadowDrawable = new ShadowDrawable(
-                a_2.a(this, R.drawable.shadow_course_info),
+                ContextCompat.getDrawable(this, R.drawable.shadow_course_info),
                 -1,
-                DensityUtils.dpToPx(this, 10f));
-        int margin = DensityUtils.dpToPx(this, 10f);
+                DensityUtils.dp2px(this, 10f));
+        int margin = DensityUtils.dp2px(this, 10f);
         int width = ScreenUtils.getDisplayMetrics(this).widthPixels - margin * 2;
-        int height = DensityUtils.dpToPx(this, 79f);
+        int height = DensityUtils.dp2px(this, 79f);
         NinePatchHelper.applyNinePatchSizeAndPadding(rlHint1, shadowDrawable, width, height, true);
 
         shadowDrawable = new ShadowDrawable(
-                a_2.a(this, R.drawable.shadow_course_info),
+                ContextCompat.getDrawable(this, R.drawable.shadow_course_info),
                 -1,
-                DensityUtils.dpToPx(this, 10f));
+                DensityUtils.dp2px(this, 10f));
         final int finalWidth = width;
         final ShadowDrawable finalShadowDrawable = shadowDrawable;
         rlHint2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
@@ -999,10 +999,10 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
         // one call is used for landscape and the other for portrait.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-            c_2.b(this, 375f);
+            AutoSize.autoConvertDensityBaseOnHeight(this, 375f);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
         {
-            c_2.a(this, 375f);
+            AutoSize.autoConvertDensityBaseOnWidth(this, 375f);
         }
         super.onConfigurationChanged(newConfig);
         player.onConfigurationChanged(this, newConfig, null, true, true);
@@ -1041,10 +1041,10 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
         {
             if (ev.getAction() == MotionEvent.ACTION_DOWN)
             {
-                player.onTouchDown();
+                player.pauseDismissTimer();
             } else if (ev.getAction() == MotionEvent.ACTION_UP)
             {
-                player.onTouchUp();
+                player.resumeDismissTimer();
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -1220,7 +1220,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
         }
 
         // 刷新提示信息
-        outsideSchoolHours = ClassViewHelper.isNowInSchoolTime(
+        outsideSchoolHours = !ClassViewHelper.isNowInSchoolTime(
                 school.monitor_start_time, school.monitor_end_time);
         if (outsideSchoolHours)
             inBreak = false;

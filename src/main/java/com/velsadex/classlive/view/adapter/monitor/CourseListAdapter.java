@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Course schedule list; liveState 0 means replay, 1 in class, 2 not started, and drives the text,
  * colour and play button.
  */
-public class CourseListAdapter extends BaseRecyclerAdapter<ClassScheduleResult.Course, CourseListAdapter.CourseViewHolder> {
+public class CourseListAdapter extends BaseRecyclerAdapter<ClassScheduleResult.Course> {
     private String semiboldFontPath = "fonts/PingFangSCSemibold.ttf";
     private String regularFontPath = "fonts/PingFangSCRegular.ttf";
     /**

@@ -1,10 +1,9 @@
 package com.velsadex.classlive.view.adapter.monitor;
 
-import android.view.View;
+import com.velsadex.demo.frame.adapter.OnItemClickListener;
 
 /**
  * Receives a click on a row or tab together with its adapter position.
  */
-public interface ItemClickListener {
-    void onItemClick(View view, int position);
+public interface ItemClickListener extends OnItemClickListener {
 }

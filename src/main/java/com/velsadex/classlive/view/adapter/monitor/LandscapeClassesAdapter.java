@@ -60,9 +60,13 @@ public class LandscapeClassesAdapter extends BaseQuickAdapter<ClassResult.Class,
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, ClassResult.Class aClass) {
-        // Relies on the base adapter building LandscapeViewHolder for items; otherwise the cast
-        // throws.
+        // The cast holds because createBaseViewHolder below returns LandscapeViewHolder.
         bindClass((LandscapeViewHolder) baseViewHolder, aClass);
+    }
+
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new LandscapeViewHolder(view);
     }
 
     class LandscapeViewHolder extends BaseViewHolder {

@@ -19,7 +19,7 @@ import com.velsadex.classlive.view.activity.monitor.MonitorPlayerActivity;
 import com.velsadex.classlive.view.adapter.monitor.ClassesAdapter;
 import com.velsadex.classlive.view.helper.ClassViewHelper;
 import com.velsadex.classlive.view.widget.monitor.CustomLoadMoreView;
-import com.velsadex.demo.frame.callback.ViewCallback;
+import com.velsadex.demo.frame.callback.ResponseContract;
 import com.velsadex.demo.frame.util.DensityUtils;
 import com.velsadex.demo.frame.util.ScreenUtils;
 import com.velsadex.demo.frame.util.ToastUtil;
@@ -38,7 +38,7 @@ import java.util.HashMap;
  */
 public class ClassListFragment extends BaseFragment<ResponseHandler>
         implements BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener,
-        ViewCallback<ArrayList<ClassResult.Class>>, OnRefreshListener {
+        ResponseContract.ViewCallback<ArrayList<ClassResult.Class>>, OnRefreshListener {
 
     private SmartRefreshLayout refreshLayout;
     private ClassesAdapter classesAdapter;
@@ -64,11 +64,11 @@ public class ClassListFragment extends BaseFragment<ResponseHandler>
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) m().findViewById(R.id.rv);
+        recyclerView = (RecyclerView) getView().findViewById(R.id.rv);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.setWillNotDraw(false);
 
-        refreshLayout = (SmartRefreshLayout) m().findViewById(R.id.srl);
+        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.srl);
         com.scwang.smartrefresh.layout.d.b header = new com.scwang.smartrefresh.layout.d.b(refreshLayout.getContext());
         header.a(11.0f);
         header.b(13.0f);
@@ -83,15 +83,15 @@ public class ClassListFragment extends BaseFragment<ResponseHandler>
         refreshLayout.setOnRefreshListener(this);
 
         ViewUtil.resetItemAnimator(recyclerView);
-        int divHeight = DensityUtils.dp2px(f(), 10.0f);
+        int divHeight = DensityUtils.dp2px(getActivity(), 10.0f);
         DividerDecoration decoration = new DividerDecoration(LinearLayoutManager.VERTICAL);
         decoration.setThickness(divHeight);
         decoration.setColor(Color.TRANSPARENT);
-        recyclerView.a(decoration);
-        recyclerView.setLayoutManager(new LinearLayoutManager(e()));
+        recyclerView.addItemDecoration(decoration);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        int w = ScreenUtils.getDisplayMetrics(f()).widthPixels - DensityUtils.dp2px(f(), 10.0f) * 2;
-        int h = DensityUtils.dp2px(f(), 64.0f);
+        int w = ScreenUtils.getDisplayMetrics(getActivity()).widthPixels - DensityUtils.dp2px(getActivity(), 10.0f) * 2;
+        int h = DensityUtils.dp2px(getActivity(), 64.0f);
 
         // The same list object is reused, since the adapter built below holds a reference to it.
         if (classes == null) {
@@ -106,10 +106,10 @@ public class ClassListFragment extends BaseFragment<ResponseHandler>
         loadMoreView = new CustomLoadMoreView();
         classesAdapter.setLoadMoreView(loadMoreView);
 
-        View headerView = View.inflate(f(), R.layout.header_classes_list, null);
+        View headerView = View.inflate(getActivity(), R.layout.header_classes_list, null);
         classesAdapter.setHeaderView(headerView);
 
-        View emptyView = View.inflate(f(), R.layout.layout_empty_class_list, null);
+        View emptyView = View.inflate(getActivity(), R.layout.layout_empty_class_list, null);
         FrameLayout.LayoutParams emptyParams = new FrameLayout.LayoutParams(
                 android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
         emptyParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -121,7 +121,7 @@ public class ClassListFragment extends BaseFragment<ResponseHandler>
         RecyclerView.LayoutParams emptyLayoutParams = (RecyclerView.LayoutParams) classesAdapter.getEmptyView().getLayoutParams();
         emptyLayoutParams.width = android.widget.FrameLayout.LayoutParams.MATCH_PARENT;
         emptyLayoutParams.height = android.widget.FrameLayout.LayoutParams.WRAP_CONTENT;
-        emptyLayoutParams.topMargin = DensityUtils.dp2px(f(), 109.0f);
+        emptyLayoutParams.topMargin = DensityUtils.dp2px(getActivity(), 109.0f);
 
         recyclerView.setAdapter(classesAdapter);
         currentPage = 1;
@@ -146,7 +146,7 @@ public class ClassListFragment extends BaseFragment<ResponseHandler>
     }
 
     @Override
-    public void onStart() {
+    public void onRequestStart() {
 
     }
 
@@ -266,8 +266,8 @@ public class ClassListFragment extends BaseFragment<ResponseHandler>
     }
 
     @Override
-    public void r() {
-        // Listeners are removed before super.r() so no refresh or load more can reach this
+    public void onDestroyView() {
+        // Listeners are removed before super.onDestroyView() so no refresh or load more can reach this
         // fragment after it is torn down.
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener((OnRefreshListener) null);
@@ -275,6 +275,6 @@ public class ClassListFragment extends BaseFragment<ResponseHandler>
         if (classesAdapter != null) {
             classesAdapter.setOnLoadMoreListener(null, null);
         }
-        super.r();
+        super.onDestroyView();
     }
 }

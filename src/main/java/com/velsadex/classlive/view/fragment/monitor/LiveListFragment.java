@@ -26,7 +26,7 @@ import com.velsadex.classlive.view.adapter.monitor.ItemClickListener;
 import com.velsadex.classlive.view.widget.monitor.GradeListStatefulLayout;
 import com.velsadex.demo.frame.adapter.TabFragmentAdapter;
 import com.velsadex.demo.frame.exception.ApiException;
-import com.velsadex.demo.frame.callback.ResponseListener;
+import com.velsadex.demo.frame.callback.ResponseContract;
 import com.velsadex.demo.frame.util.DensityUtils;
 import com.velsadex.demo.frame.util.IntentUtil;
 import com.velsadex.demo.frame.util.ToastUtil;
@@ -42,7 +42,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
  * grades and 3 logs out.
  */
 public class LiveListFragment extends BaseFragment<ResponseHandler>
-        implements View.OnClickListener, ItemClickListener, ResponseListener<Object, Object> {
+        implements View.OnClickListener, ItemClickListener, ResponseContract.ResponseListener<Object, Object> {
 
     @BindView(R.id.tv_title)
     TextView tvTitle;
@@ -74,7 +74,7 @@ public class LiveListFragment extends BaseFragment<ResponseHandler>
         args.putSerializable("school", school);
         // The school is passed through the argument bundle so initView can read it back when the
         // fragment is created.
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -85,7 +85,7 @@ public class LiveListFragment extends BaseFragment<ResponseHandler>
 
     @Override
     protected void initView() {
-        school = (SchoolResult.School) c().getSerializable("school");
+        school = (SchoolResult.School) getArguments().getSerializable("school");
         // Assumes the school argument is present; newInstance always sets it.
         tvTitle.setText(school.name);
         ivExit.setOnClickListener(this);
@@ -97,13 +97,13 @@ public class LiveListFragment extends BaseFragment<ResponseHandler>
         // Keeps up to three pages on each side alive, so switching grades does not rebuild their
         // class lists.
         vpList.setOffscreenPageLimit(3);
-        pagerAdapter = new TabFragmentAdapter(h(), null, null);
+        pagerAdapter = new TabFragmentAdapter(getChildFragmentManager(), null, null);
         vpList.setAdapter(pagerAdapter);
 
-        navigator = new CommonNavigator(f());
+        navigator = new CommonNavigator(getActivity());
         // Negative side padding lets the tab strip reach past its edges; clipping is turned off so
         // those tabs are still drawn.
-        int padding = -DensityUtils.dp2px(f(), 3.0f);
+        int padding = -DensityUtils.dp2px(getActivity(), 3.0f);
         navigator.setLeftPadding(padding);
         navigator.setRightPadding(padding);
         navigator.setClipChildren(false);
@@ -155,9 +155,9 @@ public class LiveListFragment extends BaseFragment<ResponseHandler>
                 // After a successful logout the session is cleared and the school picker opens in
                 // a new task.
                 UserSession.clearSession();
-                Intent intent = new Intent(f(), ChooseSchoolActivity.class);
+                Intent intent = new Intent(getActivity(), ChooseSchoolActivity.class);
                 IntentUtil.addNewTaskFlags(intent);
-                f().startActivity(intent);
+                getActivity().startActivity(intent);
                 break;
             default:
                 break;
@@ -174,9 +174,9 @@ public class LiveListFragment extends BaseFragment<ResponseHandler>
                 ToastUtil.showToast(e.getMessage());
             } else {
                 UserSession.clearSession();
-                Intent intent = new Intent(f(), ChooseSchoolActivity.class);
+                Intent intent = new Intent(getActivity(), ChooseSchoolActivity.class);
                 IntentUtil.addNewTaskFlags(intent);
-                f().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         } else if (requestCode == 2) {
             showGradeState(3, null);
@@ -243,8 +243,8 @@ public class LiveListFragment extends BaseFragment<ResponseHandler>
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (gradeAdapter != null) {
             // Listeners are released here so tabs and the loading animation no longer refer to
             // this fragment.

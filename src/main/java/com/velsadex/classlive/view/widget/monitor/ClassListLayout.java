@@ -66,7 +66,7 @@ public class ClassListLayout extends LinearLayout implements View.OnClickListene
         divider.setColor(Color.parseColor("#4D000000"));
         divider.setThickness(1);
         // Adds the one-pixel divider as an item decoration.
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
 
         classes = new ArrayList<>();
         adapter = new LandscapeClassesAdapter(classes);
@@ -158,7 +158,7 @@ public class ClassListLayout extends LinearLayout implements View.OnClickListene
                     }
                 }
                 // Scrolls to the selected class.
-                recyclerView.a(indexToSelect);
+                recyclerView.scrollToPosition(indexToSelect);
             }
             pageIndex = 1;
         } else {

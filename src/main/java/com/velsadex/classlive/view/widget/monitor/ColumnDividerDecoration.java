@@ -9,7 +9,7 @@ import android.view.View;
 /**
  * 左右两边缝隙的分隔线
  */
-public class ColumnDividerDecoration extends RecyclerView.g {
+public class ColumnDividerDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * These fields are reused across draws so no objects are allocated during drawing.
@@ -31,10 +31,10 @@ public class ColumnDividerDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.t state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Draws a 1px line at the left edge of every visible child, then one at the right edge of
         // the last child, so each gap between columns gets one line.
-        super.b(c, parent, state);
+        super.onDrawOver(c, parent, state);
 
         childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {

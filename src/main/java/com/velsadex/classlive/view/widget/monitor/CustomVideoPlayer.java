@@ -229,14 +229,14 @@ public class CustomVideoPlayer extends GSYVideoPlayer {
         if (loader != null && loader instanceof PlayerLoadingView) {
             ((PlayerLoadingView) mLoadingProgressBar).setMode(2);
             loader.setOnClickListener(null);
-            ((PlayerLoadingView) loader).startLoading();
+            ((PlayerLoadingView) loader).startAnimation();
         }
     }
 
     private void hideLoading(View loader) {
         setViewShowState(loader, GONE);
         if (loader != null && loader instanceof PlayerLoadingView) {
-            ((PlayerLoadingView) loader).stopLoading();
+            ((PlayerLoadingView) loader).stopAnimation();
             loader.setOnClickListener(null);
         }
     }
@@ -557,7 +557,7 @@ public class CustomVideoPlayer extends GSYVideoPlayer {
     protected void showWifiDialog() {
         // The confirmation dialog appears only on a mobile network; on any other network playback
         // starts at once.
-        if (!NetworkUtils.isMobileNetwork(mContext)) {
+        if (!NetworkUtils.isMobileConnected(mContext)) {
             startPlayLogic();
             return;
         }

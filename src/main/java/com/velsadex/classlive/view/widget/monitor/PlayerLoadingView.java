@@ -81,7 +81,7 @@ public class PlayerLoadingView extends GifImageView {
         stopAnimation();
         // Frees the GIF when detached, so the view should not be reattached and expect the
         // animation to work again.
-        if (gifDrawable != null) gifDrawable.a();
+        if (gifDrawable != null) gifDrawable.recycle();
         super.onDetachedFromWindow();
     }
 

@@ -1,0 +1,9 @@
+// Stand-in for SmartRefreshLayout 1.x's listener.OnRefreshListener (not served by any registry):
+// told when a pull down has started a refresh.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(RefreshLayout refreshLayout);
+}
