@@ -26,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs the app under Robolectric against the server replacement, loaded with the test school
  * "test01" (account admin / 123456; monitor hours all day; grade 高一 with 12 classes, 高二 with 1;
- * each class's timetable: 00:00-00:01 ended, 00:01-23:58 live, 23:58-23:59 not started).
+ * each class's timetable: 00:00-00:01 ended, 00:01-23:58 live, 23:58-23:59 not started) and
+ * "test02" (the same account and timetable, no monitor hours).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
@@ -75,18 +76,18 @@ public abstract class AppTestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Chooses the test school by its code, as a user does; returns the login screen. */
-    protected static Activity chooseSchool() throws InterruptedException {
+    /** Chooses a test school by its code, as a user does; returns the login screen. */
+    protected static Activity chooseSchool(String code) throws InterruptedException {
         ChooseSchoolActivity choose = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
-        type(choose, R.id.et_school_code, "test01");
+        type(choose, R.id.et_school_code, code);
         choose.findViewById(R.id.btn_check).performClick();
         waitUntil(() -> shadowOf(choose).peekNextStartedActivity() != null);
         return next(choose, com.velsadex.classlive.view.activity.login.LoginActivity.class);
     }
 
-    /** Chooses the test school and logs in as admin; returns the main screen with its grades loaded. */
-    protected static Activity login() throws InterruptedException {
-        Activity login = chooseSchool();
+    /** Chooses a test school and logs in as admin; returns the main screen with its grades loaded. */
+    protected static Activity login(String code) throws InterruptedException {
+        Activity login = chooseSchool(code);
         type(login, R.id.et_username, "admin");
         type(login, R.id.et_password, "123456");
         login.findViewById(R.id.btn_login).performClick();

@@ -32,7 +32,7 @@ public class LoginFlowTest extends AppTestSupport {
 
     @Test
     public void choosesSchoolLogsInAndReachesGrades() throws Exception {
-        Activity main = login();
+        Activity main = login("test01");
         assertEquals("测试中学", text(main, R.id.tv_title));
     }
 
@@ -146,7 +146,7 @@ public class LoginFlowTest extends AppTestSupport {
 
     @Test
     public void chooseAnotherSchoolFromLogin() throws Exception {
-        Activity login = chooseSchool();
+        Activity login = chooseSchool("test01");
         login.findViewById(R.id.rl_choose_school).performClick();
         assertTrue(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());

@@ -102,7 +102,7 @@ public class MainScreenTest extends AppTestSupport {
 
     @Test
     public void gradeTabsSwitchPages() throws Exception {
-        Activity main = login();
+        Activity main = login("test01");
         assertEquals(2, pager(main).getAdapter().getCount());
         int selected = 0xFF212121;
         assertEquals(selected, tab(main, "高一").getCurrentTextColor());
@@ -124,7 +124,7 @@ public class MainScreenTest extends AppTestSupport {
 
     @Test
     public void classPagesLoadMoreRefreshAndOpenPlayer() throws Exception {
-        Activity main = login();
+        Activity main = login("test01");
         RecyclerView rv = classList(main, 0);
         RecyclerView.Adapter adapter = rv.getAdapter();
         assertEquals(1 + 10 + 1, adapter.getItemCount());
@@ -162,7 +162,7 @@ public class MainScreenTest extends AppTestSupport {
 
     @Test
     public void logoutClearsSessionAndRevokesToken() throws Exception {
-        Activity main = login();
+        Activity main = login("test01");
         String token = UserSession.getToken();
         main.findViewById(R.id.iv_exit).performClick();
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -176,7 +176,7 @@ public class MainScreenTest extends AppTestSupport {
 
     @Test
     public void expiredSessionReturnsToLogin() throws Exception {
-        Activity main = login();
+        Activity main = login("test01");
         post(schoolUrl() + "service_user_logout?token=" + UserSession.getToken());
         pullToRefresh(classList(main, 0));
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -189,7 +189,7 @@ public class MainScreenTest extends AppTestSupport {
 
     @Test
     public void gradeErrorViewRetries() throws Exception {
-        login();
+        login("test01");
         ServerConfig.setBaseUrl(server.getSchoolListUrl() + "nosuchschool");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> main.findViewById(R.id.fl_data_error) != null);
@@ -204,17 +204,8 @@ public class MainScreenTest extends AppTestSupport {
 
     @Test
     public void offSchoolClassDoesNotOpen() throws Exception {
-        ChooseSchoolActivity choose = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
-        type(choose, R.id.et_school_code, "test02");
-        choose.findViewById(R.id.btn_check).performClick();
-        waitUntil(() -> shadowOf(choose).peekNextStartedActivity() != null);
-        Activity login = next(choose, LoginActivity.class);
-        type(login, R.id.et_username, "admin");
-        type(login, R.id.et_password, "123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity main = next(login, MainActivity.class);
-        waitUntil(() -> pager(main).getAdapter().getCount() == 1);
+        Activity main = login("test02");
+        assertEquals(1, pager(main).getAdapter().getCount());
         RecyclerView rv = classList(main, 0);
         assertEquals("初一(1)班", rowText(rv, 1, R.id.tv_name));
         View card = rv.findViewHolderForAdapterPosition(1).itemView;

@@ -15,9 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velsadex.classlive.model.bean.ClassResult;
-import com.velsadex.classlive.view.activity.MainActivity;
-import com.velsadex.classlive.view.activity.login.ChooseSchoolActivity;
-import com.velsadex.classlive.view.activity.login.LoginActivity;
 import com.velsadex.classlive.view.activity.monitor.MonitorPlayerActivity;
 import com.velsadex.classlive.view.helper.ClassViewHelper;
 import com.velsadex.classlive.view.widget.monitor.ClassListLayout;
@@ -54,7 +51,7 @@ public class PlayerTest extends AppTestSupport {
 
     /** Logs in to test01, taps the first class card; returns the player with its schedule loaded. */
     private static MonitorPlayerActivity openPlayer() throws InterruptedException {
-        Activity main = login();
+        Activity main = login("test01");
         row(firstPage(main).getView().findViewById(R.id.rv), 1).performClick();
         MonitorPlayerActivity activity = next(main, MonitorPlayerActivity.class);
         loadSchedule(activity);
@@ -189,16 +186,7 @@ public class PlayerTest extends AppTestSupport {
 
     @Test
     public void outsideMonitorHoursShowsNotInSchoolHint() throws Exception {
-        ChooseSchoolActivity choose = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
-        type(choose, R.id.et_school_code, "test02");
-        choose.findViewById(R.id.btn_check).performClick();
-        waitUntil(() -> shadowOf(choose).peekNextStartedActivity() != null);
-        Activity login = next(choose, LoginActivity.class);
-        type(login, R.id.et_username, "admin");
-        type(login, R.id.et_password, "123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity main = next(login, MainActivity.class);
+        Activity main = login("test02");
         waitUntil(() -> firstPage(main).getView() != null);
 
         // Off-school cards do not open the player: start it with launch's Intent, as if the card
