@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velsadex.classlive.R;
 import com.velsadex.classlive.model.bean.ClassResult;
 import com.velsadex.classlive.model.bean.SchoolResult;
+import com.velsadex.classlive.view.adapter.monitor.CourseAdapter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -118,35 +118,10 @@ public class ClassViewHelper {
     }
 
     /**
-     * The subject icon of the course, as in CourseAdapter: self-study for null, empty or unmatched
-     * names.
+     * The subject icon of the course, the same one the course lists show.
      */
     public static void setCourseIcon(ImageView cover, String periodName) {
-        int iconResId = R.mipmap.ic_self_study;
-        if (!TextUtils.isEmpty(periodName)) {
-            if (periodName.contains("自习")) {
-                iconResId = R.mipmap.ic_self_study;
-            } else if (periodName.equals("英语")) {
-                iconResId = R.mipmap.ic_english;
-            } else if (periodName.equals("数学")) {
-                iconResId = R.mipmap.ic_math;
-            } else if (periodName.equals("化学")) {
-                iconResId = R.mipmap.ic_chemistry;
-            } else if (periodName.equals("语文")) {
-                iconResId = R.mipmap.ic_chinese;
-            } else if (periodName.equals("地理")) {
-                iconResId = R.mipmap.ic_geography;
-            } else if (periodName.equals("物理")) {
-                iconResId = R.mipmap.ic_physics;
-            } else if (periodName.equals("生物")) {
-                iconResId = R.mipmap.ic_biology;
-            } else if (periodName.equals("政治")) {
-                iconResId = R.mipmap.ic_politics;
-            } else if (periodName.equals("历史")) {
-                iconResId = R.mipmap.ic_history;
-            }
-        }
-        cover.setImageResource(iconResId);
+        CourseAdapter.applySubjectIcon(cover, periodName);
     }
 
     /**

@@ -97,7 +97,7 @@ public class CourseAdapter extends BaseRecyclerAdapter<ClassScheduleResult.Cours
      * Falls back to the self-study icon for null, empty or unmatched names; only the self-study
      * check uses contains, all others need an exact match.
      */
-    private void applySubjectIcon(ImageView icon, String subject) {
+    public static void applySubjectIcon(ImageView icon, String subject) {
         int iconResId = R.mipmap.ic_self_study;
         if (!TextUtils.isEmpty(subject)) {
             if (subject.contains("自习")) {
