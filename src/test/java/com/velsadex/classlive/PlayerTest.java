@@ -91,6 +91,12 @@ public class PlayerTest extends AppTestSupport {
         return texts;
     }
 
+    private static void rotateToPortrait(Activity activity) {
+        Configuration portrait = new Configuration(activity.getResources().getConfiguration());
+        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+        RuntimeEnvironment.getApplication().onConfigurationChanged(portrait);
+    }
+
     private static void assertPlaying(Activity activity, int playingRow) {
         for (int i = 0; i < 3; i++) {
             assertEquals(i == playingRow, row(courseList(activity), i).getBackground() != null);
@@ -110,9 +116,7 @@ public class PlayerTest extends AppTestSupport {
         assertPlaying(activity, 1);
 
         // Rotating back to portrait leaves fullscreen and shows the portrait course rows.
-        Configuration portrait = new Configuration(activity.getResources().getConfiguration());
-        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
-        RuntimeEnvironment.getApplication().onConfigurationChanged(portrait);
+        rotateToPortrait(activity);
         assertFalse(player.isIfCurrentIsFullscreen());
         RecyclerView rows = activity.findViewById(R.id.rv_course_list);
         for (int i = 0; i < 3; i++) {
@@ -125,6 +129,44 @@ public class PlayerTest extends AppTestSupport {
             assertEquals(i == 1 ? R.mipmap.ic_pause_course_2 : R.mipmap.ic_play_course,
                     shadowOf(play.getDrawable()).getCreatedFromResId());
         }
+    }
+
+    /** Whether the fullscreen title bar, course strip and player's bottom bar show, as one. */
+    private static boolean barsShown(Activity activity) {
+        boolean bottom = ((LiveClassPlayer) activity.findViewById(R.id.player)).getBottomContainer().isShown();
+        assertEquals(bottom, activity.findViewById(R.id.ll_title).isShown());
+        assertEquals(bottom, courseList(activity).isShown());
+        return bottom;
+    }
+
+    @Test
+    public void controlsHideAfterFiveSecondsTapTogglesThemPauseShowsThem() throws Exception {
+        MonitorPlayerActivity activity = openPlayer();
+        LiveClassPlayer player = activity.findViewById(R.id.player);
+        View video = player.findViewById(R.id.surface_container);
+        assertTrue(barsShown(activity));
+        idle(5000);
+        assertFalse(barsShown(activity));
+        video.performClick();
+        assertTrue(barsShown(activity));
+        video.performClick();
+        assertFalse(barsShown(activity));
+        View start = player.findViewById(R.id.start);
+        start.performClick();
+        assertEquals(LiveClassPlayer.CURRENT_STATE_PAUSE, player.getCurrentState());
+        assertTrue(barsShown(activity));
+        start.performClick();
+
+        // In portrait only the player's bottom bar hides and shows.
+        rotateToPortrait(activity);
+        View bottom = player.getBottomContainer();
+        assertTrue(bottom.isShown());
+        idle(5000);
+        assertFalse(bottom.isShown());
+        video.performClick();
+        assertTrue(bottom.isShown());
+        video.performClick();
+        assertFalse(bottom.isShown());
     }
 
     @Test

@@ -80,10 +80,11 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     final int right = parent.getWidth() - parent.getPaddingRight();
 
     final int childCount = parent.getChildCount();
-    // The loop draws after every visible child, including the last one, although that one was
-    // given no offset space.
     for (int i = 0; i < childCount; i++) {
       final View child = parent.getChildAt(i);
+      if (parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1) {
+        continue;
+      }
       final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
       final int top = child.getBottom() + lp.bottomMargin;
       final int bottom = top + thickness;
@@ -98,6 +99,9 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     final int childCount = parent.getChildCount();
     for (int i = 0; i < childCount; i++) {
       final View child = parent.getChildAt(i);
+      if (parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1) {
+        continue;
+      }
       final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
       final int left = child.getRight() + lp.rightMargin;
       final int right = left + thickness;
