@@ -44,14 +44,18 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     if (orientation == RecyclerView.VERTICAL) {
       // The last item gets no offset. This needs an adapter set, or it throws.
-      if (parent.getChildAdapterPosition(view) < parent.getAdapter().getItemCount() - 1) {
+      if (!isLastItem(parent, view)) {
         outRect.set(0, 0, 0, thickness);
       }
     } else {
-      if (parent.getChildAdapterPosition(view) < parent.getAdapter().getItemCount() - 1) {
+      if (!isLastItem(parent, view)) {
         outRect.set(0, 0, thickness, 0);
       }
     }
+  }
+
+  private static boolean isLastItem(RecyclerView parent, View child) {
+    return parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1;
   }
 
   public void setColor(int color) {
@@ -82,7 +86,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     final int childCount = parent.getChildCount();
     for (int i = 0; i < childCount; i++) {
       final View child = parent.getChildAt(i);
-      if (parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1) {
+      if (isLastItem(parent, child)) {
         continue;
       }
       final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -99,7 +103,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     final int childCount = parent.getChildCount();
     for (int i = 0; i < childCount; i++) {
       final View child = parent.getChildAt(i);
-      if (parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1) {
+      if (isLastItem(parent, child)) {
         continue;
       }
       final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
