@@ -230,6 +230,11 @@ public class VerticalOverScrollEffect {
 
             case MotionEventCompat.ACTION_POINTER_UP:
                 onPointerUp(event);
+                // As in handleTouchEvent: the new pointer's position becomes the base.
+                pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
+                if (pointerIndex != -1) {
+                    lastTouchPos = MotionEventCompat.getY(event, pointerIndex);
+                }
                 break;
         }
 

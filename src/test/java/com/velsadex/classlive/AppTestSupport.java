@@ -78,7 +78,11 @@ public abstract class AppTestSupport {
 
     /** Chooses a test school by its code, as a user does; returns the login screen. */
     protected static Activity chooseSchool(String code) throws InterruptedException {
-        ChooseSchoolActivity choose = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
+        return chooseSchool(Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get(), code);
+    }
+
+    /** Checks the code on an open school-choice screen; returns the login screen. */
+    protected static Activity chooseSchool(ChooseSchoolActivity choose, String code) throws InterruptedException {
         type(choose, R.id.et_school_code, code);
         choose.findViewById(R.id.btn_check).performClick();
         waitUntil(() -> shadowOf(choose).peekNextStartedActivity() != null);

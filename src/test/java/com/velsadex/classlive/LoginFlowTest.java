@@ -146,10 +146,14 @@ public class LoginFlowTest extends AppTestSupport {
 
     @Test
     public void chooseAnotherSchoolFromLogin() throws Exception {
-        Activity login = chooseSchool("test01");
+        ChooseSchoolActivity choose = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
+        Activity login = chooseSchool(choose, "test01");
         login.findViewById(R.id.rl_choose_school).performClick();
         assertTrue(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
+        // Back on the picker, which stayed open, another code is looked up on the school list.
+        Activity other = chooseSchool(choose, "test02");
+        assertEquals("test02", ((SchoolResult.School) other.getIntent().getSerializableExtra("school")).unique_name);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SchoolResult.School school = (SchoolResult.School) login.getIntent().getSerializableExtra("school");

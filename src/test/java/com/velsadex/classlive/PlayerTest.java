@@ -1,6 +1,7 @@
 package com.velsadex.classlive;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.velsadex.classlive.model.bean.ClassResult;
 import com.velsadex.classlive.view.activity.monitor.MonitorPlayerActivity;
+import com.velsadex.classlive.view.activity.monitor.MonitorPlayerActivity0;
 import com.velsadex.classlive.view.helper.ClassViewHelper;
 import com.velsadex.classlive.view.widget.monitor.ClassListLayout;
 import com.velsadex.classlive.view.widget.monitor.LiveClassPlayer;
@@ -23,6 +25,7 @@ import com.velsadex.classlive.view.widget.monitor.LiveClassPlayer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -49,13 +52,27 @@ public class PlayerTest extends AppTestSupport {
         return ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.vp_list)).getAdapter()).getItem(0);
     }
 
-    /** Logs in to test01, taps the first class card; returns the player with its schedule loaded. */
-    private static MonitorPlayerActivity openPlayer() throws InterruptedException {
+    /** Logs in to test01 and taps the first class card, on the test device's mobile data. */
+    private static MonitorPlayerActivity tapFirstClass() throws InterruptedException {
         Activity main = login("test01");
         row(firstPage(main).getView().findViewById(R.id.rv), 1).performClick();
-        MonitorPlayerActivity activity = next(main, MonitorPlayerActivity.class);
+        return next(main, MonitorPlayerActivity.class);
+    }
+
+    /** As tapFirstClass, confirms playing on mobile data; returns the player with its schedule loaded. */
+    private static MonitorPlayerActivity openPlayer() throws InterruptedException {
+        MonitorPlayerActivity activity = tapFirstClass();
+        answerMobileDataTip(AlertDialog.BUTTON_POSITIVE);
         loadSchedule(activity);
         return activity;
+    }
+
+    private static void answerMobileDataTip(int button) {
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(tip.isShowing());
+        tip.getButton(button).performClick();
+        idle(0);
+        assertFalse(tip.isShowing());
     }
 
     private static void loadSchedule(Activity activity) throws InterruptedException {
@@ -170,6 +187,25 @@ public class PlayerTest extends AppTestSupport {
     }
 
     @Test
+    public void onMobileDataEachCourseAsksUntilPlayingIsConfirmed() throws Exception {
+        MonitorPlayerActivity activity = tapFirstClass();
+        LiveClassPlayer player = activity.findViewById(R.id.player);
+        answerMobileDataTip(AlertDialog.BUTTON_NEGATIVE);
+        loadSchedule(activity);
+        assertFalse(player.getCurrentState() == LiveClassPlayer.CURRENT_STATE_PLAYING);
+
+        row(courseList(activity), 0).performClick();
+        answerMobileDataTip(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(LiveClassPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
+        AlertDialog confirmed = ShadowAlertDialog.getLatestAlertDialog();
+        row(courseList(activity), 1).performClick();
+        idle(0);
+        assertEquals(confirmed, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(url(activity).endsWith("/test/live/C01.flv"));
+        assertEquals(LiveClassPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
+    }
+
+    @Test
     public void endedCourseReplaysNotStartedIgnoresTapLiveReturnsToStream() throws Exception {
         MonitorPlayerActivity activity = openPlayer();
         row(courseList(activity), 0).performClick();
@@ -186,6 +222,17 @@ public class PlayerTest extends AppTestSupport {
         row(courseList(activity), 1).performClick();
         assertTrue(url(activity).endsWith("/test/live/C01.flv"));
         assertPlaying(activity, 1);
+
+        // A row tapped after its list changed, before the list is laid out again, has no position.
+        View ended = row(courseList(activity), 0);
+        activity.refreshFullscreenList();
+        ended.performClick();
+        rotateToPortrait(activity);
+        RecyclerView rows = activity.findViewById(R.id.rv_course_list);
+        View play = row(rows, 0).findViewById(R.id.iv_play);
+        rows.getAdapter().notifyDataSetChanged();
+        play.performClick();
+        assertTrue(url(activity).endsWith("/test/live/C01.flv"));
     }
 
     @Test
@@ -224,6 +271,11 @@ public class PlayerTest extends AppTestSupport {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void playerScreenWithoutAClassFinishes() {
+        assertTrue(Robolectric.buildActivity(MonitorPlayerActivity0.class).setup().get().isFinishing());
     }
 
     @Test

@@ -81,9 +81,10 @@ public class ResponseHandler<View, Response, MoreTag> extends ResponseDispatcher
                 topActivity.startActivity(intent);
             }
         } else {
-            // This branch does not check the top activity for null, unlike the branch above.
-            LoginActivity.start(MyApplication.initInstance().getTopActivity(), school,
-                    -1, IntentUtil.getNewTaskClearFlags());
+            Activity topActivity = MyApplication.initInstance().getTopActivity();
+            if (topActivity != null) {
+                LoginActivity.start(topActivity, school, -1, IntentUtil.getNewTaskClearFlags());
+            }
         }
     }
 

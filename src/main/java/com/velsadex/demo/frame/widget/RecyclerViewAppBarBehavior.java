@@ -130,6 +130,10 @@ public class RecyclerViewAppBarBehavior extends AppBarLayout.Behavior {
     super.onStopNestedScroll(coordinatorLayout, appBarLayout, target, type);
     nestedFling = false;
     scrollBlocked = false;
+    if (type == ViewCompat.TYPE_NON_TOUCH) {
+      // The nested fling is over, whether or not it collapsed the bar: the next may start anew.
+      this.appBarLayout = null;
+    }
   }
 
   @Override
@@ -192,11 +196,11 @@ public class RecyclerViewAppBarBehavior extends AppBarLayout.Behavior {
           // The unit is pixels per second.
           velocityTracker.computeCurrentVelocity(1000);
           float yVelocity = VelocityTrackerCompat.getYVelocity(velocityTracker, activePointerId);
-          // A negative velocity is an upward swipe. The collapse fling starts only if the bar is
-          // not already fully collapsed; the sign is flipped for the scroller.
+          // A negative velocity is an upward swipe, which moves the scroller toward the collapsed
+          // offset. The collapse fling starts only if the bar is not already fully collapsed.
           if (yVelocity < 0 && appBarLayout.getTop() > -appBarLayout.getTotalScrollRange()) {
             this.appBarLayout = appBarLayout;
-            flingScroller(-appBarLayout.getTotalScrollRange(), 0, -yVelocity);
+            flingScroller(-appBarLayout.getTotalScrollRange(), 0, yVelocity);
             flingPending = true;
           } else {
             flingPending = false;
@@ -227,7 +231,8 @@ public class RecyclerViewAppBarBehavior extends AppBarLayout.Behavior {
     if (velocityY > 0 && appBarLayout.getTop() > -appBarLayout.getTotalScrollRange()
         && this.appBarLayout == null) {
       this.appBarLayout = appBarLayout;
-      flingScroller(-appBarLayout.getTotalScrollRange(), 0, velocityY);
+      // A positive nested velocity collapses the bar, toward the negative offsets.
+      flingScroller(-appBarLayout.getTotalScrollRange(), 0, -velocityY);
       flingConsumed = onNestedFling(coordinatorLayout, appBarLayout, target, velocityX, velocityY, false);
     } else {
       flingConsumed = super.onNestedPreFling(coordinatorLayout, appBarLayout, target, velocityX, velocityY);

@@ -68,6 +68,10 @@ public class ChooseSchoolActivity extends BaseActivity<ResponseHandler> implemen
         }
     }
 
+    private static String getSchoolListUrl() {
+        return System.getProperty("classlive.school_list_url", "https://monitor.example/");
+    }
+
     @Override
     protected int getLayoutId2() {
         return R.layout.activity_choose_school;
@@ -77,7 +81,7 @@ public class ChooseSchoolActivity extends BaseActivity<ResponseHandler> implemen
     protected void initView(Bundle savedInstanceState) {
         // Resets the base URL to the lookup server each time this screen is built, since a matched
         // school later replaces it with that school's host.
-        ServerConfig.setBaseUrl(System.getProperty("classlive.school_list_url", "https://monitor.example/"));
+        ServerConfig.setBaseUrl(getSchoolListUrl());
         showTip(getBackgroundResId());
 
         UnderlineDrawable.setUnderline(etSchoolCode, DensityUtils.getColor(R.color.rippleGray), 3, 1);
@@ -120,6 +124,9 @@ public class ChooseSchoolActivity extends BaseActivity<ResponseHandler> implemen
                     // Kept so onSuccess can match the fetched list against it; the request itself
                     // sends no parameters.
                     selectedSchoolCode = schoolCode;
+                    // A school matched before, and backed out of at login, left its host as the
+                    // base URL: the list is looked up on the lookup server again.
+                    ServerConfig.setBaseUrl(getSchoolListUrl());
                     //schoolCode is what unique_name is used for
                     presenter.fetch(ServerConfig.buildUrl("service_get_school_list"), null, SchoolResult.class);
                 }

@@ -722,11 +722,10 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
         gradeName = intent.getStringExtra("gradeName");
         currentClass = (ClassResult.Class) intent.getSerializableExtra("class");
 
-        // finish() does not return here, so the rest of this method still runs and dereferences
-        // currentClass.
         if (TextUtils.isEmpty(gradeId) || currentClass == null) {
             ToastUtil.showToast("无效信息");
             finish();
+            return;
         }
 
         attachPresenter(new ResponseHandler(), this);

@@ -121,7 +121,9 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
                         ViewUtil.scrollToPositionDelayed(rvCourseList, liveIndex, 0);
                     else
                         ViewUtil.scrollToPositionDelayed(rvLandscapeCourseList, liveIndex, 0);
-                } else
+                } else if (portrait)
+                    ViewUtil.scrollToPositionDelayed(rvCourseList, 0, 0);
+                else
                     ViewUtil.scrollToPositionDelayed(rvLandscapeCourseList, 0, 0);
                 break;
             case 2:

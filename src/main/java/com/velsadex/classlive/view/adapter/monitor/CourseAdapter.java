@@ -142,8 +142,11 @@ public class CourseAdapter extends BaseRecyclerAdapter<ClassScheduleResult.Cours
         @Override
         public void onClick(View view) {
             // Read at click time because the holder may since have been rebound to another
-            // position.
+            // position; a holder not bound at the moment has none.
             int adapterPosition = this.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Rows with liveState 2 never reach the listener.
             if (view == this.itemView && itemClickListener != null &&
                     data.get(adapterPosition).liveState != 2) {

@@ -145,9 +145,9 @@ public class CourseListAdapter extends BaseRecyclerAdapter<ClassScheduleResult.C
             // Clicks on not-started rows, or on replays being generated or without a URL, are
             // ignored, matching the hidden play button.
             if(view.getId() == R.id.iv_play && itemChildClickListener != null) {
-                // A holder no longer bound gives NO_POSITION (-1), which would make data.get
-                // throw.
+                // A holder not bound at the moment gives NO_POSITION and is ignored.
                 int adapterPosition = getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
                 // 未开课的不能点击
                 if(data.get(adapterPosition).liveState == 2) return;
 

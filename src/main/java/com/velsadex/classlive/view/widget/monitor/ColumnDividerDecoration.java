@@ -49,9 +49,7 @@ public class ColumnDividerDecoration extends RecyclerView.ItemDecoration {
             c.drawRect(left, top, right, bottom, paint);
         }
 
-        // currentChild keeps its value from earlier frames, so with no children this still draws
-        // for a view that may be detached.
-        if (currentChild != null) {
+        if (childCount > 0) {
             top = currentChild.getTop();
             bottom = currentChild.getBottom();
 

@@ -38,7 +38,7 @@ public class LiveClassPlayer extends CustomVideoPlayer implements LockClickListe
     private int fullscreenBottomHeight,
             savedBottomHeight, savedHeight;
 
-    private boolean cacheWithPlay = false, allowMobileData = true, isLive;
+    private boolean cacheWithPlay = false, allowMobileData = false, isLive;
 
     /**
      * Controls auto-hide after 5000 ms of no touch.
@@ -113,8 +113,8 @@ public class LiveClassPlayer extends CustomVideoPlayer implements LockClickListe
         // Set after build so the live flag matches the new course before playback starts.
         setSeekable(!isLive);
         setTotalTimeVisible(!isLive);
-        // Once the user declines mobile data, every later course goes through the confirmation
-        // dialog again.
+        // Off Wi-Fi, every course goes through the confirmation dialog until the user allows
+        // mobile data; declining asks again for the next course.
         if (allowMobileData || NetworkUtils.isWifiConnected(getContext())) {
             startPlayLogic();
         } else {
