@@ -21,9 +21,9 @@ public abstract class BaseActivity<P extends Presenter> extends com.velsadex.dem
     @Override
     protected boolean setStatusBarMode(boolean isDarkMode) {
         boolean ret = super.setStatusBarMode(isDarkMode);
-        // When a dark status bar mode could not be set, a gray tip colour is shown instead.
+        // When a dark status bar mode could not be set, a gray status bar colour is set instead.
         if (isDarkMode && !ret) {
-            showTip(R.color.colorTitleTranslucentGray);
+            setStatusBarColor(R.color.colorTitleTranslucentGray);
         }
         return ret;
     }

@@ -17,7 +17,7 @@ import me.jessyan.autosize.AutoSizeConfig;
 
 public class MyApplication extends BaseApplication {
 
-    public static MyApplication initInstance() {
+    public static MyApplication getInstance() {
         return (MyApplication) instance;
     }
 

@@ -16,11 +16,11 @@ public class UserSession {
 
     public static void saveChosenSchool(SchoolResult.School school) {
         String strJson = RetrofitHelper.getInstance().getGson().toJson(school);
-        SpUtil.put(MyApplication.initInstance(), "choosen_school", strJson);
+        SpUtil.put(MyApplication.getInstance(), "choosen_school", strJson);
     }
 
     public static void saveToken(String token) {
-        SpUtil.put(MyApplication.initInstance(), "token", token);
+        SpUtil.put(MyApplication.getInstance(), "token", token);
     }
 
     /**
@@ -42,14 +42,14 @@ public class UserSession {
     }
 
     public static void clearSession() {
-        SpUtil.remove(MyApplication.initInstance(), "token");
-        SpUtil.remove(MyApplication.initInstance(), "choosen_school");
+        SpUtil.remove(MyApplication.getInstance(), "token");
+        SpUtil.remove(MyApplication.getInstance(), "choosen_school");
     }
 
     /**
      * Keeps the chosen school so the user can log in again to the same one.
      */
     public static void clearToken() {
-        SpUtil.remove(MyApplication.initInstance(), "token");
+        SpUtil.remove(MyApplication.getInstance(), "token");
     }
 }

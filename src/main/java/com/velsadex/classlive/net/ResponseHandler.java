@@ -71,17 +71,17 @@ public class ResponseHandler<View, Response, MoreTag> extends ResponseDispatcher
         UserSession.clearToken();
         SchoolResult.School school = UserSession.getChosenSchool();
         if (school == null) {
-            Activity topActivity = MyApplication.initInstance().getTopActivity();
+            Activity topActivity = MyApplication.getInstance().getTopActivity();
             if (topActivity != null) {
                 // Clears the activity stack before choosing a school; the new-task flag is needed
                 // to start it from whatever activity is on top.
-                MyApplication.initInstance().clearActivities();
+                MyApplication.getInstance().clearActivities();
                 Intent intent = new Intent(topActivity, ChooseSchoolActivity.class);
                 IntentUtil.addNewTaskFlags(intent);
                 topActivity.startActivity(intent);
             }
         } else {
-            Activity topActivity = MyApplication.initInstance().getTopActivity();
+            Activity topActivity = MyApplication.getInstance().getTopActivity();
             if (topActivity != null) {
                 LoginActivity.start(topActivity, school, -1, IntentUtil.getNewTaskClearFlags());
             }

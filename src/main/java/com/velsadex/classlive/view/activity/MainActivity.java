@@ -24,7 +24,7 @@ public class MainActivity extends BaseActivity<ResponseHandler> {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_main;
     }
 

@@ -73,7 +73,7 @@ public class ChooseSchoolActivity extends BaseActivity<ResponseHandler> implemen
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_choose_school;
     }
 
@@ -82,7 +82,7 @@ public class ChooseSchoolActivity extends BaseActivity<ResponseHandler> implemen
         // Resets the base URL to the lookup server each time this screen is built, since a matched
         // school later replaces it with that school's host.
         ServerConfig.setBaseUrl(getSchoolListUrl());
-        showTip(getBackgroundResId());
+        setStatusBarColor(getBackgroundResId());
 
         UnderlineDrawable.setUnderline(etSchoolCode, DensityUtils.getColor(R.color.rippleGray), 3, 1);
         ViewUtil.setDrawableSize(etSchoolCode, 0, DensityUtils.dp2px(this, 20));

@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity<ResponseHandler> implements View
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_login;
     }
 
@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity<ResponseHandler> implements View
     @Override
     protected void initView(Bundle savedInstanceState) {
         WindowUtils.setFullScreen(this);
-        showTip(android.R.color.transparent);
+        setStatusBarColor(android.R.color.transparent);
 
         llLoginArea.bringToFront();
 
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity<ResponseHandler> implements View
         BaseApplication.getInstance().addActivity(this);
         int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            setContentView(getLayoutId2());
+            setContentView(getLayoutId());
             unbinder = ButterKnife.bind(this);
             initView(savedInstanceState);
             initData();
@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity<ResponseHandler> implements View
         }
         // Builds the layout again, rebinds views, and attaches a new presenter for the new
         // orientation.
-        setContentView(getLayoutId2());
+        setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
         initView(null);
         initData();

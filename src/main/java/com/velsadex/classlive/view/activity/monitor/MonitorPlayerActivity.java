@@ -247,7 +247,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_player;
     }
 
@@ -267,7 +267,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
 
             }
         };
-        MyApplication.initInstance().registerComponentCallbacks(componentCallbacks);
+        MyApplication.getInstance().registerComponentCallbacks(componentCallbacks);
     }
 
     /**
@@ -320,7 +320,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        showTip(getBackgroundResId());
+        setStatusBarColor(getBackgroundResId());
 
         applyStatusBarPadding(llTitle, DensityUtils.getDimensionPixelSize(this, R.dimen.title_height));
 
@@ -931,7 +931,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
         if (timeTickReceiver != null) {
             unregisterReceiver(timeTickReceiver);
         }
-        MyApplication.initInstance().unregisterComponentCallbacks(componentCallbacks);
+        MyApplication.getInstance().unregisterComponentCallbacks(componentCallbacks);
         super.onDestroy();
     }
 

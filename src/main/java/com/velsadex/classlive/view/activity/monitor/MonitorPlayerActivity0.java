@@ -668,13 +668,13 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_player;
     }
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        showTip(getBackgroundResId());
+        setStatusBarColor(getBackgroundResId());
         applyStatusBarPadding(llTitle, DensityUtils.getDimensionPixelSize(this, R.dimen.title_height));
         ivBack.setOnClickListener(this);
         statefulLayout.setOnErrorClickListener(this);

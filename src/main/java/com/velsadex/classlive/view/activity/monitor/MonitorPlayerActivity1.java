@@ -568,7 +568,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
     }
 
     @Override
-    protected int getLayoutId2()
+    protected int getLayoutId()
     {
         return R.layout.activity_player;
     }
@@ -826,7 +826,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
     @Override
     protected void initView(Bundle savedInstanceState)
     {
-        showTip(getBackgroundResId());
+        setStatusBarColor(getBackgroundResId());
         applyStatusBarPadding(llTitle, DensityUtils.getDimensionPixelSize(this, R.dimen.title_height));
         playingIndex = -1;
         rvCourseList.setLayoutManager(new LinearLayoutManager(this));

@@ -30,7 +30,7 @@ public class ClassesAdapter extends BaseQuickAdapter<ClassResult.Class, BaseView
      * One drawable is shared by every holder this adapter creates.
      */
     private ShadowDrawable shadowDrawable = new ShadowDrawable(DensityUtils.getDrawable(R.drawable.shadow_item_classes),
-            Color.WHITE, DensityUtils.dp2px(MyApplication.initInstance(), 10));
+            Color.WHITE, DensityUtils.dp2px(MyApplication.getInstance(), 10));
 
     public ClassesAdapter(List<ClassResult.Class> data, int horizontalMargin, int verticalMargin) {
         super(R.layout.item_classes, data);

@@ -36,7 +36,7 @@ public class GradeNavigatorAdapter extends CommonNavigatorAdapter {
     private ItemClickListener tabClickListener;
 
     public GradeNavigatorAdapter() {
-        MyApplication application = MyApplication.initInstance();
+        MyApplication application = MyApplication.getInstance();
         textSize = DensityUtils.dp2px(application, 14);
         horizontalPadding = DensityUtils.dp2px(application, 22);
         verticalPadding = 0;

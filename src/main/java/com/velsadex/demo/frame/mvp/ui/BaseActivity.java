@@ -34,13 +34,13 @@ public abstract class BaseActivity<P extends Presenter> extends AppCompatActivit
     getWindow().setBackgroundDrawable(ContextCompat.getDrawable(this, getBackgroundResId()));
     initStatusBar();
     BaseApplication.getInstance().addActivity(this);
-    setContentView(getLayoutId2());
+    setContentView(getLayoutId());
     unbinder = ButterKnife.bind(this);
     initView(savedInstanceState);
     initData();
   }
 
-  protected abstract int getLayoutId2();
+  protected abstract int getLayoutId();
 
   protected abstract void initView(Bundle savedInstanceState);
 
@@ -80,14 +80,14 @@ public abstract class BaseActivity<P extends Presenter> extends AppCompatActivit
     if (isTransparentStatusBar()) {
       WindowUtils.setFullScreen(this);
     }
-    showTip(getStatusBarColor());
+    setStatusBarColor(getStatusBarColor());
     setStatusBarMode(isDarkStatusBar());
   }
 
   /**
    * Sets the status bar colour from a colour resource.
    */
-  protected void showTip(@ColorRes int colorRes) {
+  protected void setStatusBarColor(@ColorRes int colorRes) {
     if (Build.VERSION.SDK_INT >= 21) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       getWindow().setStatusBarColor(ContextCompat.getColor(this, colorRes));
