@@ -381,7 +381,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
     }
 
     @Override
-    public void onControlShown(View bottomProgressBar, boolean changeVideoPlayerControl) {
+    public void onControlHidden(View bottomProgressBar, boolean changeVideoPlayerControl) {
         if (changeVideoPlayerControl) {
             setFullscreenControlsVisible(false);
         } else {
@@ -390,7 +390,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
     }
 
     @Override
-    public void onControlHidden(View bottomProgressBar, boolean changeVideoPlayerControl) {
+    public void onControlShown(View bottomProgressBar, boolean changeVideoPlayerControl) {
         if (changeVideoPlayerControl) {
             setFullscreenControlsVisible(true);
         } else {
@@ -501,7 +501,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
     public void onFinish(int requestId, Object extra) {
         if (requestId == CLASS_SCHEDULE_REQUEST_ID) {
             if (player.isIfCurrentIsFullscreen()) {
-                onControlHidden(null, true);
+                onControlShown(null, true);
             }
         }
     }
@@ -1274,7 +1274,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
         // 暂停播放
         player.onVideoPause();
         // 隐藏全屏控制栏
-        onControlShown(null, true);
+        onControlHidden(null, true);
     }
 
     /**
@@ -1423,7 +1423,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
         classPopup.show(gradeId, gradeName, selectedClass.gid, statusHint);
 
         // 隐藏全屏控制栏
-        onControlShown(null, true);
+        onControlHidden(null, true);
         ViewAnimator.fadeInOut(true, classPopup);
     }
 

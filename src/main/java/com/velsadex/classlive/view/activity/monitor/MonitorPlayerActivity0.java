@@ -170,10 +170,10 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
     }
 
     @Override
-    public void onControlHidden(View controlView, boolean isBottomView) {
-        // The bottom controls hiding brings back the fullscreen overlays, while any other control
+    public void onControlShown(View controlView, boolean isBottomView) {
+        // Shown bottom controls bring back the fullscreen overlays, while any other control
         // view is kept visible.
-        if (isBottomView) {// 播放控制view隐藏时
+        if (isBottomView) {// 播放控制view显示时
             updateFullscreenControls(true);
         } else {
             ViewUtil.show(controlView);
@@ -181,8 +181,8 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
     }
 
     @Override
-    public void onControlShown(View controlView, boolean isBottomView) {
-        if (isBottomView) {// 播放控制view显示时
+    public void onControlHidden(View controlView, boolean isBottomView) {
+        if (isBottomView) {// 播放控制view隐藏时
             updateFullscreenControls(false);
         } else {
             ViewUtil.hide(controlView);
@@ -249,9 +249,9 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
     public void onFinish(int requestCode, Object moreTag) {
         if (requestCode == 1) {
             // After the schedule finishes loading in fullscreen, the overlays are brought back the
-            // same way a hidden control bar would bring them back.
+            // same way shown controls would bring them back.
             if (player.isIfCurrentIsFullscreen()) {
-                onControlHidden(null, true);
+                onControlShown(null, true);
             }
         }
     }
@@ -646,7 +646,7 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
             timeRange = selectedCourse.start_time + "-" + selectedCourse.end_time;
         }
         classSelector.show(gradeId, gradeName, c.gid, timeRange);
-        onControlShown(null, true);
+        onControlHidden(null, true);
         ViewAnimator.fadeInOut(true, classSelector);
     }
 

@@ -271,7 +271,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
         classPopup.show(gradeId, gradeName, clazz.gid, lessonTime);
 
         // 隐藏横屏控件
-        onControlShown(null, true);
+        onControlHidden(null, true);
 
         // 开始动画
         ViewAnimator.fadeInOut(true, classPopup);
@@ -857,7 +857,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
     }
 
     @Override
-    public void onControlShown(View view, boolean user)
+    public void onControlHidden(View view, boolean user)
     {
         if (user)
             toggleFullscreenControls(false);
@@ -906,7 +906,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
     }
 
     @Override
-    public void onControlHidden(View view, boolean user)
+    public void onControlShown(View view, boolean user)
     {
         if (user)
         {
@@ -1105,7 +1105,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
         if (requestType == 1)
         {
             if (player.isIfCurrentIsFullscreen())
-                onControlHidden(null, true);
+                onControlShown(null, true);
         }
     }
 

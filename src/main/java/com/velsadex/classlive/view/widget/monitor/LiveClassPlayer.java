@@ -146,7 +146,7 @@ public class LiveClassPlayer extends CustomVideoPlayer implements LockClickListe
     protected void hideControls() {
         super.hideControls();
         if (stateListener != null){
-            stateListener.onControlShown(mBottomContainer, mIfCurrentIsFullscreen);
+            stateListener.onControlHidden(mBottomContainer, mIfCurrentIsFullscreen);
         }
     }
 
@@ -154,7 +154,7 @@ public class LiveClassPlayer extends CustomVideoPlayer implements LockClickListe
     protected void showControls() {
         super.showControls();
         if (stateListener != null){
-            stateListener.onControlHidden(mBottomContainer, mIfCurrentIsFullscreen);
+            stateListener.onControlShown(mBottomContainer, mIfCurrentIsFullscreen);
         }
     }
 
