@@ -2,6 +2,7 @@ package com.velsadex.demo.frame.notch;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
@@ -9,7 +10,7 @@ import android.view.WindowManager;
 /**
  * The platform's display cutout, from API 28.
  */
-@TargetApi(28)
+@TargetApi(Build.VERSION_CODES.P)
 public class AndroidPNotch implements NotchStrategy {
 
   @Override

@@ -29,11 +29,11 @@ public class HuaweiNotch implements NotchStrategy {
       Class<?> layoutParamsExCls = Class.forName("com.huawei.android.view.LayoutParamsEx");
       // The wrapper is built around the window's own attributes object, so the flag lands on those
       // params; the window still has to relayout to show it.
-      Object layoutParamsExObj = layoutParamsExCls.getConstructor(new Class[] {WindowManager.LayoutParams.class})
-          .newInstance(new Object[] {layoutParams});
-      Method method = layoutParamsExCls.getMethod("addHwFlags", new Class[] {int.class});
+      Object layoutParamsExObj = layoutParamsExCls.getConstructor(WindowManager.LayoutParams.class)
+          .newInstance(layoutParams);
+      Method method = layoutParamsExCls.getMethod("addHwFlags", int.class);
       // Must be the same flag value that clearNotchFlag removes.
-      method.invoke(layoutParamsExObj, new Object[] {0x00010000});
+      method.invoke(layoutParamsExObj, 0x00010000);
     } catch (ClassNotFoundException e) {
       LogUtil.warn("hw add notch screen flag api error");
     } catch (NoSuchMethodException e) {
@@ -60,11 +60,11 @@ public class HuaweiNotch implements NotchStrategy {
     try {
       // Mirrors addNotchFlag; only the method name differs.
       Class<?> layoutParamsExCls = Class.forName("com.huawei.android.view.LayoutParamsEx");
-      Object layoutParamsExObj = layoutParamsExCls.getConstructor(new Class[] {WindowManager.LayoutParams.class})
-          .newInstance(new Object[] {layoutParams});
-      Method method = layoutParamsExCls.getMethod("clearHwFlags", new Class[] {int.class});
+      Object layoutParamsExObj = layoutParamsExCls.getConstructor(WindowManager.LayoutParams.class)
+          .newInstance(layoutParams);
+      Method method = layoutParamsExCls.getMethod("clearHwFlags", int.class);
       // Same flag value as addNotchFlag, so the two calls undo each other.
-      method.invoke(layoutParamsExObj, new Object[] {0x00010000});
+      method.invoke(layoutParamsExObj, 0x00010000);
     } catch (ClassNotFoundException e) {
       LogUtil.warn("hw clear notch screen flag api error");
     } catch (NoSuchMethodException e) {

@@ -11,7 +11,7 @@ public class NotchProvider {
   public static NotchStrategy getNotchStrategy(Activity activity) {
     NotchStrategy notchStrategy;
     // From API 28 only the platform strategy is consulted; vendor checks never run there.
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       notchStrategy = new AndroidPNotch();
       return notchStrategy.hasNotch(activity) ? notchStrategy : null;
     }

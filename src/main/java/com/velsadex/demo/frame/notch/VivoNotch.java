@@ -14,12 +14,11 @@ public class VivoNotch implements NotchStrategy {
     boolean ret = false;
     try {
       ClassLoader classLoader = activity.getClassLoader();
-      // The variable name is reused from the Huawei code; this class is unrelated to it.
-      Class<?> hwNotchSizeUtil = classLoader.loadClass("com.util.FtFeature");
-      Method get = hwNotchSizeUtil.getMethod("isFeatureSupport", new Class[] {int.class});
+      Class<?> ftFeature = classLoader.loadClass("com.util.FtFeature");
+      Method get = ftFeature.getMethod("isFeatureSupport", int.class);
       // Static call, so the receiver is ignored; the int argument selects which feature is
       // queried.
-      ret = (boolean) get.invoke(hwNotchSizeUtil, new Object[] {0x00000020});
+      ret = (boolean) get.invoke(ftFeature, 0x00000020);
     } catch (ClassNotFoundException e) {
       LogUtil.warn("hasNotch ClassNotFoundException");
     } catch (NoSuchMethodException e) {

@@ -69,7 +69,7 @@ public class ViewUtil {
    * Clips the view to its bounds with rounded corners.
    */
   public static void setRoundCorners(View view, final int radiusPx) {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       view.setOutlineProvider(new ViewOutlineProvider() {
         @Override
         public void getOutline(View view, Outline outline) {

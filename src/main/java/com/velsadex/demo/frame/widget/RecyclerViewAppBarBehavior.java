@@ -284,7 +284,7 @@ public class RecyclerViewAppBarBehavior extends AppBarLayout.Behavior {
 
   @Override
   public boolean onInterceptTouchEvent(CoordinatorLayout coordinatorLayout, AppBarLayout child, MotionEvent ev) {
-    return onAppBarInterceptTouchEvent(coordinatorLayout, (AppBarLayout) child, ev);
+    return onAppBarInterceptTouchEvent(coordinatorLayout, child, ev);
   }
 
 
@@ -301,7 +301,7 @@ public class RecyclerViewAppBarBehavior extends AppBarLayout.Behavior {
 
   @Override
   public boolean onTouchEvent(CoordinatorLayout coordinatorLayout, AppBarLayout child, MotionEvent ev) {
-    return onAppBarTouchEvent(coordinatorLayout, (AppBarLayout) child, ev);
+    return onAppBarTouchEvent(coordinatorLayout, child, ev);
   }
 
   private static class FlingScrollListener extends RecyclerView.OnScrollListener {

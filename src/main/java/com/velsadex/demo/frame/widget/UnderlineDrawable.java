@@ -3,6 +3,7 @@ package com.velsadex.demo.frame.widget;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -47,7 +48,7 @@ public class UnderlineDrawable extends StateListDrawable {
 
     @Override
     public int getOpacity() {
-      return 0;
+      return PixelFormat.UNKNOWN;
     }
   }
 
@@ -69,7 +70,7 @@ public class UnderlineDrawable extends StateListDrawable {
 
     @Override
     public int getOpacity() {
-      return 0;
+      return PixelFormat.UNKNOWN;
     }
   }
 

@@ -88,7 +88,7 @@ public abstract class BaseActivity<P extends Presenter> extends AppCompatActivit
    * Sets the status bar colour from a colour resource.
    */
   protected void setStatusBarColor(@ColorRes int colorRes) {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       getWindow().setStatusBarColor(ContextCompat.getColor(this, colorRes));
     }
@@ -98,7 +98,7 @@ public abstract class BaseActivity<P extends Presenter> extends AppCompatActivit
    * Switches the status bar icons to dark or light; false when the system cannot (before API 23).
    */
   protected boolean setStatusBarMode(boolean isDarkMode) {
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       return false;
     }
     View decorView = getWindow().getDecorView();
