@@ -132,7 +132,7 @@ public class StatefulLayout extends FrameLayout {
             // Passing -1 or an empty string keeps the current text; the id must name a TextView
             // inside emptyView, or the cast or setText throws.
             if (textViewId != -1 && !TextUtils.isEmpty(str)){
-                TextView textView = (TextView) emptyView.findViewById(textViewId);
+                TextView textView = emptyView.findViewById(textViewId);
                 textView.setText(str);
             }
             emptyView.setVisibility(VISIBLE);
@@ -163,7 +163,7 @@ public class StatefulLayout extends FrameLayout {
         if (errorView != null) {
             removeView(errorView);
             if (textViewId != -1 && !TextUtils.isEmpty(str)){
-                TextView textView = (TextView) errorView.findViewById(textViewId);
+                TextView textView = errorView.findViewById(textViewId);
                 textView.setText(str);
             }
             errorView.setVisibility(VISIBLE);

@@ -50,9 +50,9 @@ public class ChooseSchoolActivity extends BaseActivity<ResponseHandler> implemen
         tvAlert.clearAnimation();
         tvAlert.setVisibility(View.VISIBLE);
         tvAlert.setText(msg);
-        TranslateAnimation a = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, -1, TranslateAnimation.RELATIVE_TO_SELF, 0);
-        a.setDuration(150);
-        tvAlert.startAnimation(a);
+        TranslateAnimation anim = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, -1, TranslateAnimation.RELATIVE_TO_SELF, 0);
+        anim.setDuration(150);
+        tvAlert.startAnimation(anim);
     }
 
     /**
@@ -62,9 +62,9 @@ public class ChooseSchoolActivity extends BaseActivity<ResponseHandler> implemen
         if (ViewUtil.isVisible(tvAlert)) {
             tvAlert.clearAnimation();
             tvAlert.setVisibility(View.INVISIBLE);
-            TranslateAnimation a = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, -1);
-            a.setDuration(150);
-            tvAlert.startAnimation(a);
+            TranslateAnimation anim = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, -1);
+            anim.setDuration(150);
+            tvAlert.startAnimation(anim);
         }
     }
 

@@ -67,24 +67,24 @@ public class LoginActivity extends BaseActivity<ResponseHandler> implements View
      * design height, else the screen height less delta, with a floor of the design height less two
      * deltas.
      */
-    private int calculateLoginAreaTop(int defaultValue, int delta) {
-        int h1_5 = DensityUtils.dp2px(this, 60);
-        int h3 = DensityUtils.dp2px(this, 50);
+    private int calculateLoginAreaHeight(int defaultValue, int delta) {
+        int band60dp = DensityUtils.dp2px(this, 60);
+        int band50dp = DensityUtils.dp2px(this, 50);
         // Usable height is the real height minus the status bar, plus the navigation bar, minus
         // the 60 dp and 50 dp bands.
-        int screenHeight = ScreenUtils.getRealMetrics(this).heightPixels - StatusBarUtils.getStatusBarHeight(this) + WindowUtils.getNavigationBarHeight(this) - h1_5 - h3;
+        int screenHeight = ScreenUtils.getRealMetrics(this).heightPixels - StatusBarUtils.getStatusBarHeight(this) + WindowUtils.getNavigationBarHeight(this) - band60dp - band50dp;
         // Design height is 647 dp less the same two bands, so both sides are compared on equal
         // terms.
-        int h2 = DensityUtils.dp2px(this, 647) - h1_5 - h3;
+        int designHeight = DensityUtils.dp2px(this, 647) - band60dp - band50dp;
 
-        if (screenHeight >= h2) {
+        if (screenHeight >= designHeight) {
             return defaultValue;
-        } else if (screenHeight >= h2 - delta) {
+        } else if (screenHeight >= designHeight - delta) {
             // For example, with delta 100 px and design height 1000 px, a screen of 950 px gives
             // 850 px.
             return (screenHeight - delta);
         } else {
-            return (h2 - delta - delta);
+            return (designHeight - delta - delta);
         }
     }
 
@@ -116,18 +116,18 @@ public class LoginActivity extends BaseActivity<ResponseHandler> implements View
         tvAlert.clearAnimation();
         tvAlert.setVisibility(View.VISIBLE);
         tvAlert.setText(msg);
-        TranslateAnimation a = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, -1, TranslateAnimation.RELATIVE_TO_SELF, 0);
-        a.setDuration(150);
-        tvAlert.startAnimation(a);
+        TranslateAnimation anim = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, -1, TranslateAnimation.RELATIVE_TO_SELF, 0);
+        anim.setDuration(150);
+        tvAlert.startAnimation(anim);
     }
 
     private void hideAlert() {
         if (ViewUtil.isVisible(tvAlert)) {
             tvAlert.clearAnimation();
             tvAlert.setVisibility(View.INVISIBLE);
-            TranslateAnimation a = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, -1);
-            a.setDuration(150);
-            tvAlert.startAnimation(a);
+            TranslateAnimation anim = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, -1);
+            anim.setDuration(150);
+            tvAlert.startAnimation(anim);
         }
     }
 
@@ -161,9 +161,9 @@ public class LoginActivity extends BaseActivity<ResponseHandler> implements View
             llp.topMargin += StatusBarUtils.getStatusBarHeight(this);
         }
         shadowWidth = windowWidth - (llp.leftMargin + llp.rightMargin);
-        // The login card's height comes from calculateLoginAreaTop with a 475 dp default and a 62
+        // The login card's height comes from calculateLoginAreaHeight with a 475 dp default and a 62
         // dp step.
-        shadowHeight = calculateLoginAreaTop(DensityUtils.dp2px(this, 475), DensityUtils.dp2px(this, 62));
+        shadowHeight = calculateLoginAreaHeight(DensityUtils.dp2px(this, 475), DensityUtils.dp2px(this, 62));
         shadowDrawable = new ShadowDrawable(DensityUtils.getDrawable(R.drawable.shadow_r13_y20_s20), Color.WHITE, DensityUtils.dp2px(this, 13));
         NinePatchHelper.applyNinePatchSizeAndPadding(llLoginArea, shadowDrawable, shadowWidth, shadowHeight, true);
 

@@ -20,22 +20,22 @@ import com.velsadex.demo.frame.widget.ShadowDrawable;
 import java.util.List;
 
 /**
- * Grid adapter for classes; each item gets a shadow nine-patch background sized by the margins
- * given to the constructor.
+ * Grid adapter for classes; each item gets a shadow nine-patch background sized by the width and
+ * height given to the constructor.
  */
 public class ClassesAdapter extends BaseQuickAdapter<ClassResult.Class, BaseViewHolder> {
-    private int horizontalMargin;
-    private int verticalMargin;
+    private int itemWidth;
+    private int itemHeight;
     /**
      * One drawable is shared by every holder this adapter creates.
      */
     private ShadowDrawable shadowDrawable = new ShadowDrawable(DensityUtils.getDrawable(R.drawable.shadow_item_classes),
             Color.WHITE, DensityUtils.dp2px(MyApplication.getInstance(), 10));
 
-    public ClassesAdapter(List<ClassResult.Class> data, int horizontalMargin, int verticalMargin) {
+    public ClassesAdapter(List<ClassResult.Class> data, int itemWidth, int itemHeight) {
         super(R.layout.item_classes, data);
-        this.horizontalMargin = horizontalMargin;
-        this.verticalMargin = verticalMargin;
+        this.itemWidth = itemWidth;
+        this.itemHeight = itemHeight;
     }
 
     /**
@@ -119,7 +119,7 @@ public class ClassesAdapter extends BaseQuickAdapter<ClassResult.Class, BaseView
         }
 
         protected void bindItemStyle() {
-            NinePatchHelper.applyNinePatchSize(itemView, shadowDrawable, horizontalMargin, verticalMargin);
+            NinePatchHelper.applyNinePatchSize(itemView, shadowDrawable, itemWidth, itemHeight);
         }
     }
 }

@@ -38,8 +38,7 @@ public class CourseAdapter extends BaseRecyclerAdapter<ClassScheduleResult.Cours
 
     @Override
     public void bindItem(RecyclerView.ViewHolder holder, int position) {
-        CourseViewHolder echelonHolder = (CourseViewHolder) holder;
-        bindCourse(echelonHolder, position);
+        bindCourse((CourseViewHolder) holder, position);
     }
 
     /**
@@ -134,8 +133,8 @@ public class CourseAdapter extends BaseRecyclerAdapter<ClassScheduleResult.Cours
 
         public CourseViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.iv);
-            courseName = (TextView) view.findViewById(R.id.tv_course);
+            icon = view.findViewById(R.id.iv);
+            courseName = view.findViewById(R.id.tv_course);
             view.setOnClickListener(this);
         }
 

@@ -131,11 +131,11 @@ public class CourseListAdapter extends BaseRecyclerAdapter<ClassScheduleResult.C
 
         public CourseViewHolder(View itemView) {
             super(itemView);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvCourse = (TextView) itemView.findViewById(R.id.tv_course);
-            tvTeacher = (TextView) itemView.findViewById(R.id.tv_teacher);
-            tvState = (TextView) itemView.findViewById(R.id.tv_state);
-            ivPlay = (ImageView) itemView.findViewById(R.id.iv_play);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvCourse = itemView.findViewById(R.id.tv_course);
+            tvTeacher = itemView.findViewById(R.id.tv_teacher);
+            tvState = itemView.findViewById(R.id.tv_state);
+            ivPlay = itemView.findViewById(R.id.iv_play);
 
             ivPlay.setOnClickListener(this);
         }

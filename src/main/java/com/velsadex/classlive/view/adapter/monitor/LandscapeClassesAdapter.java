@@ -80,14 +80,14 @@ public class LandscapeClassesAdapter extends BaseQuickAdapter<ClassResult.Class,
 
         public LandscapeViewHolder(View itemView) {
             super(itemView);
-            ivCover = (ImageView) itemView.findViewById(R.id.iv);
-            tvClassName = (TextView) itemView.findViewById(R.id.tv_class_name);
-            ivTeacherIcon = (ImageView) itemView.findViewById(R.id.iv_teacher_icon);
-            tvTeacher = (TextView) itemView.findViewById(R.id.tv_teacher);
-            ivCourseIcon = (ImageView) itemView.findViewById(R.id.iv_course_icon);
-            tvCourse = (TextView) itemView.findViewById(R.id.tv_course);
+            ivCover = itemView.findViewById(R.id.iv);
+            tvClassName = itemView.findViewById(R.id.tv_class_name);
+            ivTeacherIcon = itemView.findViewById(R.id.iv_teacher_icon);
+            tvTeacher = itemView.findViewById(R.id.tv_teacher);
+            ivCourseIcon = itemView.findViewById(R.id.iv_course_icon);
+            tvCourse = itemView.findViewById(R.id.tv_course);
             // The play button here uses iv_play_new_class, not iv_play as in the portrait layout.
-            ivPlay = (ImageView) itemView.findViewById(R.id.iv_play_new_class);
+            ivPlay = itemView.findViewById(R.id.iv_play_new_class);
         }
     }
 }

@@ -64,11 +64,11 @@ public class ClassListFragment extends BaseFragment<ResponseHandler>
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) getView().findViewById(R.id.rv);
+        recyclerView = getView().findViewById(R.id.rv);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.setWillNotDraw(false);
 
-        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.srl);
+        refreshLayout = getView().findViewById(R.id.srl);
         com.scwang.smartrefresh.layout.d.b header = new com.scwang.smartrefresh.layout.d.b(refreshLayout.getContext());
         header.a(11.0f);
         header.b(13.0f);
@@ -111,7 +111,7 @@ public class ClassListFragment extends BaseFragment<ResponseHandler>
 
         View emptyView = View.inflate(getActivity(), R.layout.layout_empty_class_list, null);
         FrameLayout.LayoutParams emptyParams = new FrameLayout.LayoutParams(
-                android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         emptyParams.gravity = Gravity.CENTER_HORIZONTAL;
         emptyView.setLayoutParams(emptyParams);
         classesAdapter.setEmptyView(emptyView);
@@ -119,8 +119,8 @@ public class ClassListFragment extends BaseFragment<ResponseHandler>
         // Changed after setEmptyView, which wraps the view in RecyclerView parameters; setting
         // width here lets it fill the row.
         RecyclerView.LayoutParams emptyLayoutParams = (RecyclerView.LayoutParams) classesAdapter.getEmptyView().getLayoutParams();
-        emptyLayoutParams.width = android.widget.FrameLayout.LayoutParams.MATCH_PARENT;
-        emptyLayoutParams.height = android.widget.FrameLayout.LayoutParams.WRAP_CONTENT;
+        emptyLayoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
+        emptyLayoutParams.height = FrameLayout.LayoutParams.WRAP_CONTENT;
         emptyLayoutParams.topMargin = DensityUtils.dp2px(getActivity(), 109.0f);
 
         recyclerView.setAdapter(classesAdapter);
@@ -270,7 +270,7 @@ public class ClassListFragment extends BaseFragment<ResponseHandler>
         // Listeners are removed before super.onDestroyView() so no refresh or load more can reach this
         // fragment after it is torn down.
         if (refreshLayout != null) {
-            refreshLayout.setOnRefreshListener((OnRefreshListener) null);
+            refreshLayout.setOnRefreshListener(null);
         }
         if (classesAdapter != null) {
             classesAdapter.setOnLoadMoreListener(null, null);

@@ -23,6 +23,7 @@ import com.velsadex.classlive.net.ResponseHandler;
 import com.velsadex.classlive.view.activity.login.ChooseSchoolActivity;
 import com.velsadex.classlive.view.adapter.monitor.GradeNavigatorAdapter;
 import com.velsadex.classlive.view.adapter.monitor.ItemClickListener;
+import com.velsadex.classlive.view.widget.StatefulLayout;
 import com.velsadex.classlive.view.widget.monitor.GradeListStatefulLayout;
 import com.velsadex.demo.frame.adapter.TabFragmentAdapter;
 import com.velsadex.demo.frame.exception.ApiException;
@@ -109,8 +110,8 @@ public class LiveListFragment extends BaseFragment<ResponseHandler>
         navigator.setClipChildren(false);
         gradeAdapter = new GradeNavigatorAdapter();
         // Starts with no tabs; they are filled in once the grade list arrives.
-        gradeAdapter.setGrades((ArrayList<GradeResult.Grade>) null);
-        gradeAdapter.setTabClickListener((ItemClickListener) this);
+        gradeAdapter.setGrades(null);
+        gradeAdapter.setTabClickListener(this);
         navigator.setAdapter(gradeAdapter);
         navigator.setIndicatorOnTop(true);
 
@@ -134,7 +135,7 @@ public class LiveListFragment extends BaseFragment<ResponseHandler>
     public void onStart(int requestCode, Object tag) {
         if (requestCode == 2) {
             // The loading state hides the pager until the grade request finishes.
-            showGradeState(2, null);
+            showGradeState(StatefulLayout.LOADING, null);
         }
     }
 
@@ -146,9 +147,9 @@ public class LiveListFragment extends BaseFragment<ResponseHandler>
                 // A null or empty list shows the empty state, so state 4 always gets at least one
                 // grade.
                 if (grades != null && !grades.isEmpty()) {
-                    showGradeState(4, grades);
+                    showGradeState(StatefulLayout.CONTENT, grades);
                 } else {
-                    showGradeState(1, null);
+                    showGradeState(StatefulLayout.EMPTY, null);
                 }
                 break;
             case 3:
@@ -179,7 +180,7 @@ public class LiveListFragment extends BaseFragment<ResponseHandler>
                 getActivity().startActivity(intent);
             }
         } else if (requestCode == 2) {
-            showGradeState(3, null);
+            showGradeState(StatefulLayout.ERROR, null);
         }
 
     }
@@ -192,22 +193,22 @@ public class LiveListFragment extends BaseFragment<ResponseHandler>
     // state: 1 empty, 2 loading, 3 error, 4 content
     private void showGradeState(int state, ArrayList<GradeResult.Grade> grades) {
         switch (state) {
-            case 1:
+            case StatefulLayout.EMPTY:
                 ll.setVisibility(View.GONE);
                 gradeListStatefulLayout.showEmpty();
                 break;
-            case 2:
+            case StatefulLayout.LOADING:
                 ll.setVisibility(View.GONE);
                 gradeListStatefulLayout.showLoading();
                 break;
-            case 3:
+            case StatefulLayout.ERROR:
                 ll.setVisibility(View.GONE);
                 gradeListStatefulLayout.showError();
                 // The error view calls onClick on this fragment, which sends the grade request
                 // again.
                 gradeListStatefulLayout.setOnErrorClickListener(this);
                 break;
-            case 4:
+            case StatefulLayout.CONTENT:
                 gradeListStatefulLayout.showContent();
                 ll.setVisibility(View.VISIBLE);
                 // A new ClassListFragment is built for each grade, in the same order as the tabs,

@@ -173,7 +173,7 @@ public class CustomVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? VISIBLE : GONE);
         hideLoading(mLoadingProgressBar);
         updateStartButton();
-        ((PlayerLoadingView) mLoadingProgressBar).setMode(1);
+        ((PlayerLoadingView) mLoadingProgressBar).setMode(PlayerLoadingView.MODE_REFRESH);
         setViewShowState(mLoadingProgressBar, VISIBLE);
         mLoadingProgressBar.setOnClickListener(this);
     }
@@ -186,7 +186,7 @@ public class CustomVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? VISIBLE : GONE);
         hideLoading(mLoadingProgressBar);
         updateStartButton();
-        ((PlayerLoadingView) mLoadingProgressBar).setMode(1);
+        ((PlayerLoadingView) mLoadingProgressBar).setMode(PlayerLoadingView.MODE_REFRESH);
         setViewShowState(mLoadingProgressBar, VISIBLE);
         mLoadingProgressBar.setOnClickListener(this);
     }
@@ -227,7 +227,7 @@ public class CustomVideoPlayer extends GSYVideoPlayer {
     private void showLoading(View loader) {
         setViewShowState(loader, VISIBLE);
         if (loader != null && loader instanceof PlayerLoadingView) {
-            ((PlayerLoadingView) mLoadingProgressBar).setMode(2);
+            ((PlayerLoadingView) mLoadingProgressBar).setMode(PlayerLoadingView.MODE_LOADING);
             loader.setOnClickListener(null);
             ((PlayerLoadingView) loader).startAnimation();
         }
@@ -347,7 +347,7 @@ public class CustomVideoPlayer extends GSYVideoPlayer {
                     .inflate(getVolumeLayoutId(), null);
 
             if (localView.findViewById(getVolumeProgressId()) instanceof ProgressBar) {
-                volumeProgressBar = (ProgressBar) localView.findViewById(getVolumeProgressId());
+                volumeProgressBar = localView.findViewById(getVolumeProgressId());
                 if (volumeProgressDrawable != null && volumeProgressBar != null)
                     volumeProgressBar.setProgressDrawable(volumeProgressDrawable);
 
@@ -395,7 +395,7 @@ public class CustomVideoPlayer extends GSYVideoPlayer {
                     .inflate(getBrightnessLayoutId(), null);
 
             if (localView.findViewById(getBrightnessTextId()) instanceof TextView) {
-                brightnessText = (TextView) localView.findViewById(getBrightnessTextId());
+                brightnessText = localView.findViewById(getBrightnessTextId());
             }
             brightnessDialog = new Dialog(getActivityContext(), R.style.video_style_dialog_progress);
             brightnessDialog.setContentView(localView);
