@@ -43,6 +43,7 @@ import com.velsadex.classlive.view.adapter.monitor.CourseAdapter;
 import com.velsadex.classlive.view.adapter.monitor.CourseListAdapter;
 import com.velsadex.classlive.view.helper.ClassViewHelper;
 import com.velsadex.classlive.view.helper.NinePatchHelper;
+import com.velsadex.classlive.view.widget.StatefulLayout;
 import com.velsadex.classlive.view.widget.monitor.ClassListLayout;
 import com.velsadex.classlive.view.widget.monitor.ColumnDividerDecoration;
 import com.velsadex.classlive.view.widget.monitor.CourseListStatefulLayout;
@@ -301,15 +302,15 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
     private void saveResumeState() {
         boolean saveStateOnStop;
         switch (player.getCurrentState()) {
-            case 1:
-            case 2:
-            case 3:
+            case LiveClassPlayer.CURRENT_STATE_PREPAREING:
+            case LiveClassPlayer.CURRENT_STATE_PLAYING:
+            case LiveClassPlayer.CURRENT_STATE_PLAYING_BUFFERING_START:
                 saveStateOnStop = true;
                 break;
-            case 0:
-            case 5:
-            case 6:
-            case 7:
+            case LiveClassPlayer.CURRENT_STATE_NORMAL:
+            case LiveClassPlayer.CURRENT_STATE_PAUSE:
+            case LiveClassPlayer.CURRENT_STATE_AUTO_COMPLETE:
+            case LiveClassPlayer.CURRENT_STATE_ERROR:
                 saveStateOnStop = false;
                 break;
             default:
@@ -355,7 +356,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
      * 设置阴影
      */
     private void setupHintShadows() {
-        ShadowDrawable asd = new ShadowDrawable(
+        ShadowDrawable hint1Shadow = new ShadowDrawable(
                 ContextCompat.getDrawable(this, R.drawable.shadow_course_info
                 ), Color.WHITE, DensityUtils.dp2px(this, 10.0F)
         );
@@ -364,8 +365,8 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
         // density 3 gives 1080 - 60 = 1020 px.
         int width = ScreenUtils.getDisplayMetrics(this).widthPixels - margin * 2;
         int height = DensityUtils.dp2px(this, 79.0F);
-        NinePatchHelper.applyNinePatchSizeAndPadding(rlHint1, asd, width, height, true);
-        final ShadowDrawable asd2 = new ShadowDrawable(
+        NinePatchHelper.applyNinePatchSizeAndPadding(rlHint1, hint1Shadow, width, height, true);
+        final ShadowDrawable hint2Shadow = new ShadowDrawable(
                 ContextCompat.getDrawable(this, R.drawable.shadow_course_info),
                 Color.WHITE, DensityUtils.dp2px(this, 10.0F)
         );
@@ -374,7 +375,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
         rlHint2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                NinePatchHelper.applyNinePatchSizeAndPadding(rlHint2, asd2, width, rlHint2.getHeight(), true);
+                NinePatchHelper.applyNinePatchSizeAndPadding(rlHint2, hint2Shadow, width, rlHint2.getHeight(), true);
                 rlHint2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
@@ -510,7 +511,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // This is the class popup list: positions index into classPopup.getClasses(). Picking the
         // class already selected does nothing.
-        ClassResult.Class clz = (ClassResult.Class) classPopup.getClasses().get(position);
+        ClassResult.Class clz = classPopup.getClasses().get(position);
         if (!clz.gid.equals(classPopup.getGidOfSelectedClass())) {
             classPopup.selectClass(position);
             currentClass = clz;
@@ -528,9 +529,9 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
      * 加载班级信息
      *
      * @param clz            班级信息
-     * @param dateBeforeRoll 课表日期
+     * @param date           课表日期
      */
-    private void bindClass(ClassResult.Class clz, String dateBeforeRoll) {
+    private void bindClass(ClassResult.Class clz, String date) {
         tvTitle.setText(player.isIfCurrentIsFullscreen() ? clz.class_name : null);
         tvClassName.setText(clz.class_name);
 
@@ -543,7 +544,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
         refreshCourseDisplay();
 
         // 还需要加载课程列表才可以
-        requestSchedule(clz.gid, dateBeforeRoll);
+        requestSchedule(clz.gid, date);
     }
 
     /**
@@ -618,8 +619,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
                     // buildLiveCourse, so the player is not reset to the same stream.
                     if (!pendingStart) {
                         // 播放直播流
-                        ClassScheduleResult.Course copyCourse = copyWithStreamUrl(course);
-                        player.playCourse(copyCourse);
+                        player.playCourse(copyWithStreamUrl(course));
                         playingLive = course.isLive();
                     }
                     playingIndex = i;
@@ -976,11 +976,11 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
     /**
      * 调整标题栏的高度和上边距
      *
-     * @param showingControl true 进入全屏，false 恢复之前保存的值
+     * @param enteringFullscreen true 进入全屏，false 恢复之前保存的值
      */
-    private void adjustTitleBar(boolean showingControl) {
+    private void adjustTitleBar(boolean enteringFullscreen) {
         int paddingTop;
-        if (showingControl) {
+        if (enteringFullscreen) {
             savedTitleHeight = llTitle.getHeight();
             llTitle.getLayoutParams().height = DensityUtils.dp2px(this, 64.0F);
 
@@ -1045,8 +1045,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
 
             // 上课中的课程播放班级直播流
             if (courses.get(playingIndex).isLive()) {
-                ClassScheduleResult.Course copyCourse = copyWithStreamUrl(courses.get(position));
-                this.player.playCourse(copyCourse);
+                this.player.playCourse(copyWithStreamUrl(courses.get(position)));
             } else {
                 this.player.playCourse(courses.get(position));
             }
@@ -1071,13 +1070,13 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
             } else if (playingIndex != -1) {
                 showCourseInfo(courses.get(playingIndex));
             } else {
-                showCourseInfo((ClassScheduleResult.Course) null);
+                showCourseInfo(null);
             }
         } else {
             if (playingIndex != -1) {
                 showCourseInfo(courses.get(playingIndex));
             } else {
-                showCourseInfo((ClassScheduleResult.Course) null);
+                showCourseInfo(null);
             }
         }
     }
@@ -1189,24 +1188,22 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
      * the schedule date. Also sets notInSchoolTime as a side effect, so callers read that flag
      * after this returns.
      */
-    private boolean isInMonitorWindow(String time1, String time2, long timeToCheck) {
+    private boolean isInMonitorWindow(String startTime, String endTime, long timeToCheck) {
         if (dateFormat == null)
             dateFormat = (SimpleDateFormat) SimpleDateFormat.getDateTimeInstance();
         if (reusableDate == null)
             reusableDate = new Date();
         reusableDate.setTime(timeToCheck);
         if (ClassViewHelper.isSameDate(scheduleDate, reusableDate, dateFormat)) {
-            long time1x, time2x;
-            time1x = ClassViewHelper.parseTimeOnDate(time1, reusableDate, dateFormat);
-            time2x = ClassViewHelper.parseTimeOnDate(time2, reusableDate, dateFormat);
-            // True here means timeToCheck falls outside the start..end monitor range; the flag is
-            // named for the start only but is used as "not in school time".
-            boolean after_start = ClassViewHelper.isOutsideRange(time1x, time2x, timeToCheck);
-            notInSchoolTime = after_start;
+            long startMillis, endMillis;
+            startMillis = ClassViewHelper.parseTimeOnDate(startTime, reusableDate, dateFormat);
+            endMillis = ClassViewHelper.parseTimeOnDate(endTime, reusableDate, dateFormat);
+            // True here means timeToCheck falls outside the start..end monitor range.
+            notInSchoolTime = ClassViewHelper.isOutsideRange(startMillis, endMillis, timeToCheck);
             if (notInSchoolTime) {
                 // Outside school hours, ticks still run while isWithinWindow accepts the end time
                 // against now, so course states can settle after monitoring closes.
-                return ClassViewHelper.isWithinWindow(time2x, timeToCheck);
+                return ClassViewHelper.isWithinWindow(endMillis, timeToCheck);
             }
             return true;
         }
@@ -1286,7 +1283,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
             if (endAlertView != null && endAlertView.isAttachedToWindow()) {
                 rlRoot.removeView(endAlertView);
                 // 处于暂停时恢复播放
-                if (player.getCurrentState() == 5) {
+                if (player.getCurrentState() == LiveClassPlayer.CURRENT_STATE_PAUSE) {
                     player.onVideoResume();
                 }
             }
@@ -1304,7 +1301,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
         if (statefulLayout == null || landscapeStatefulLayout == null)
             return;
         switch (toPortrait ? landscapeStatefulLayout.getCurrentState() : statefulLayout.getCurrentState()) {
-            case 1:
+            case StatefulLayout.EMPTY:
                 // 空
                 if (toPortrait) {
                     rvCourseList.setVisibility(View.GONE);
@@ -1314,7 +1311,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
                     landscapeStatefulLayout.showEmpty();
                 }
                 break;
-            case 4:
+            case StatefulLayout.CONTENT:
                 // 内容
                 if (toPortrait) {
                     statefulLayout.showContent();
@@ -1345,7 +1342,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
                     }
                 }
                 break;
-            case 3:
+            case StatefulLayout.ERROR:
                 // 错误
                 if (toPortrait) {
                     rvCourseList.setVisibility(View.GONE);
@@ -1355,7 +1352,7 @@ public class MonitorPlayerActivity extends BaseActivity<ResponseHandler> impleme
                     landscapeStatefulLayout.showError();
                 }
                 break;
-            case 2:
+            case StatefulLayout.LOADING:
                 // 加载中
                 if (toPortrait) {
                     rvCourseList.setVisibility(View.GONE);

@@ -36,6 +36,7 @@ import com.velsadex.classlive.view.adapter.monitor.CourseAdapter;
 import com.velsadex.classlive.view.adapter.monitor.CourseListAdapter;
 import com.velsadex.classlive.view.helper.ClassViewHelper;
 import com.velsadex.classlive.view.helper.NinePatchHelper;
+import com.velsadex.classlive.view.widget.StatefulLayout;
 import com.velsadex.classlive.view.widget.monitor.ClassListLayout;
 import com.velsadex.classlive.view.widget.monitor.ColumnDividerDecoration;
 import com.velsadex.classlive.view.widget.monitor.CourseListStatefulLayout;
@@ -312,7 +313,7 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        ClassResult.Class targetClass = (ClassResult.Class) classSelector.getClasses().get(position);
+        ClassResult.Class targetClass = classSelector.getClasses().get(position);
         // 非直播的班级不可选 && 不是当前播放班级
         if (targetClass.class_status != 0 && targetClass.gid.equals(classSelector.getGidOfSelectedClass()) == false) {
             classSelector.selectClass(position);
@@ -593,15 +594,15 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
      */
     private void captureVideoPlaying() {
         switch (player.getCurrentState()) {
-            case 0:
-            case 5:
-            case 6:
-            case 7:
+            case LiveClassPlayer.CURRENT_STATE_NORMAL:
+            case LiveClassPlayer.CURRENT_STATE_PAUSE:
+            case LiveClassPlayer.CURRENT_STATE_AUTO_COMPLETE:
+            case LiveClassPlayer.CURRENT_STATE_ERROR:
                 wasPlaying = false;
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case LiveClassPlayer.CURRENT_STATE_PREPAREING:
+            case LiveClassPlayer.CURRENT_STATE_PLAYING:
+            case LiveClassPlayer.CURRENT_STATE_PLAYING_BUFFERING_START:
                 wasPlaying = true;
                 break;
         }
@@ -838,7 +839,7 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             landscapeCourseListView.setLayoutParams(params);
 
-            landscapeCourseList = (RecyclerView) landscapeCourseListView.findViewById(R.id.rv_course_list_fullscreen);
+            landscapeCourseList = landscapeCourseListView.findViewById(R.id.rv_course_list_fullscreen);
             landscapeCourseList.addItemDecoration(new ColumnDividerDecoration());
             landscapeCourseList.setClipToPadding(false);
             ViewUtil.resetItemAnimator(landscapeCourseList);
@@ -848,7 +849,7 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
             landscapeAdapter.setItemClickListener(this);
             landscapeCourseList.setAdapter(landscapeAdapter);
 
-            landscapeStatefulLayout = (LandscapeCourseListStatefulLayout) landscapeCourseListView.findViewById(R.id.horizontal_course_list_stateful_layout);
+            landscapeStatefulLayout = landscapeCourseListView.findViewById(R.id.horizontal_course_list_stateful_layout);
             landscapeStatefulLayout.setOnErrorClickListener(this);
         }
         rlRoot.addView(landscapeCourseListView);
@@ -918,19 +919,19 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
             // 同步竖屏模式界面
             if (isPortrait) {
                 switch (landscapeStatefulLayout.getCurrentState()) {
-                    case 1:
+                    case StatefulLayout.EMPTY:
                         rvCourseList.setVisibility(View.GONE);
                         statefulLayout.showEmpty();
                         break;
-                    case 2:
+                    case StatefulLayout.LOADING:
                         rvCourseList.setVisibility(View.GONE);
                         statefulLayout.showLoading();
                         break;
-                    case 3:
+                    case StatefulLayout.ERROR:
                         rvCourseList.setVisibility(View.GONE);
                         statefulLayout.showError();
                         break;
-                    case 4:
+                    case StatefulLayout.CONTENT:
                         statefulLayout.showContent();
                         rvCourseList.setVisibility(View.VISIBLE);
                         ViewUtil.scrollToPositionDelayed(rvCourseList, selectedIndex, 0);
@@ -938,19 +939,19 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
                 }
             } else {// 同步横屏模式界面
                 switch (statefulLayout.getCurrentState()) {
-                    case 1:
+                    case StatefulLayout.EMPTY:
                         landscapeCourseList.setVisibility(View.GONE);
                         landscapeStatefulLayout.showEmpty();
                         break;
-                    case 2:
+                    case StatefulLayout.LOADING:
                         landscapeCourseList.setVisibility(View.GONE);
                         landscapeStatefulLayout.showLoading();
                         break;
-                    case 3:
+                    case StatefulLayout.ERROR:
                         landscapeCourseList.setVisibility(View.GONE);
                         landscapeStatefulLayout.showError();
                         break;
-                    case 4:
+                    case StatefulLayout.CONTENT:
                         landscapeStatefulLayout.showContent();
                         landscapeCourseList.setVisibility(View.VISIBLE);
                         ViewUtil.scrollToPositionDelayed(landscapeCourseList, selectedIndex, 0);
@@ -1076,7 +1077,7 @@ public class MonitorPlayerActivity0 extends BaseActivity<ResponseHandler> implem
             }
         } else {
             // No course is live; liveIndex points at the first ended course found by
-            // refreshCourseItem, or one past the last course after advancing, which is the
+            // refreshCourseList, or one past the last course after advancing, which is the
             // end-of-day case handled here.
             if (liveIndex > courses.size() - 1) {// 最后一节
                 liveIndex = -1;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.DrawableRes;
@@ -37,6 +38,7 @@ import com.velsadex.classlive.view.adapter.monitor.CourseAdapter;
 import com.velsadex.classlive.view.adapter.monitor.CourseListAdapter;
 import com.velsadex.classlive.view.helper.ClassViewHelper;
 import com.velsadex.classlive.view.helper.NinePatchHelper;
+import com.velsadex.classlive.view.widget.StatefulLayout;
 import com.velsadex.classlive.view.widget.monitor.ClassListLayout;
 import com.velsadex.classlive.view.widget.monitor.ColumnDividerDecoration;
 import com.velsadex.classlive.view.widget.monitor.CourseListStatefulLayout;
@@ -87,7 +89,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
         // 1-空，2-加载中，3-出错，4-内容
         switch (portrait ? landscapeStatefulLayout.getCurrentState() : statefulLayout.getCurrentState())
         {
-            case 1:
+            case StatefulLayout.EMPTY:
                 if (portrait)
                 {
                     rvCourseList.setVisibility(View.GONE);
@@ -98,7 +100,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
                     landscapeStatefulLayout.showEmpty();
                 }
                 break;
-            case 4:
+            case StatefulLayout.CONTENT:
                 if (portrait)
                     statefulLayout.showContent();
                 else
@@ -126,7 +128,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
                 else
                     ViewUtil.scrollToPositionDelayed(rvLandscapeCourseList, 0, 0);
                 break;
-            case 2:
+            case StatefulLayout.LOADING:
                 if (portrait)
                 {
                     rvCourseList.setVisibility(View.GONE);
@@ -137,7 +139,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
                     landscapeStatefulLayout.showLoading();
                 }
                 break;
-            case 3:
+            case StatefulLayout.ERROR:
                 if (portrait)
                 {
                     rvCourseList.setVisibility(View.GONE);
@@ -207,8 +209,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
         // 直播课程使用班级视频流
         if (courses.get(position).isLive())
         {
-            ClassScheduleResult.Course course = cloneCourseWithStream(courses.get(position));
-            player.playCourse(course);
+            player.playCourse(cloneCourseWithStream(courses.get(position)));
         } else
             player.playCourse(courses.get(position));
         // Any user choice ends the initial class-stream phase, so a later schedule load may
@@ -350,10 +351,10 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
         if (ivShowClasses == null)
         {
             ivShowClasses = new ImageView(this);
-            int i = DensityUtils.dp2px(this, 22f);
-            ivShowClasses.setPadding(i, i, i, i);
-            i = DensityUtils.dp2px(this, 59f);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(i, i);
+            int px = DensityUtils.dp2px(this, 22f);
+            ivShowClasses.setPadding(px, px, px, px);
+            px = DensityUtils.dp2px(this, 59f);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(px, px);
             lp.leftMargin = DensityUtils.dp2px(this, 3f);
             ivShowClasses.setLayoutParams(lp);
             ivShowClasses.setImageResource(R.mipmap.ic_show_classes);
@@ -370,11 +371,11 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
         // 初始化横屏课程列表
         if (landscapeListView == null)
         {
-            int dp = DensityUtils.dp2px(this, 67f);
+            int height = DensityUtils.dp2px(this, 67f);
             landscapeListView = View.inflate(this, R.layout.landscape_layout_course_list, null);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
-                    dp);
+                    height);
             // Sits directly above the player's fullscreen bottom controls.
             lp.bottomMargin = player.getFullscreenBottomContainerHeight();
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -394,9 +395,9 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
         }
         rlRoot.addView(landscapeListView);
 
-        int dividerColor = ContextCompat.getColor(this, R.color.colorPlayerFullscreenMask);
-        llTitle.setBackgroundColor(dividerColor);
-        landscapeListView.setBackgroundColor(dividerColor);
+        int maskColor = ContextCompat.getColor(this, R.color.colorPlayerFullscreenMask);
+        llTitle.setBackgroundColor(maskColor);
+        landscapeListView.setBackgroundColor(maskColor);
         updateListState(false);
     }
 
@@ -921,7 +922,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
     private TextView createHintView(@DrawableRes int drawableRes)
     {
         TextView tv = new TextView(this);
-        tv.setTextColor(0xffffffff);
+        tv.setTextColor(Color.WHITE);
         int size = DensityUtils.dp2px(this, 14f);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         tv.setMaxLines(1);
@@ -948,7 +949,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
     {
         ShadowDrawable shadowDrawable = new ShadowDrawable(
                 ContextCompat.getDrawable(this, R.drawable.shadow_course_info),
-                -1,
+                Color.WHITE,
                 DensityUtils.dp2px(this, 10f));
         int margin = DensityUtils.dp2px(this, 10f);
         int width = ScreenUtils.getDisplayMetrics(this).widthPixels - margin * 2;
@@ -957,16 +958,15 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
 
         shadowDrawable = new ShadowDrawable(
                 ContextCompat.getDrawable(this, R.drawable.shadow_course_info),
-                -1,
+                Color.WHITE,
                 DensityUtils.dp2px(this, 10f));
-        final int finalWidth = width;
         final ShadowDrawable finalShadowDrawable = shadowDrawable;
         rlHint2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
             {
-                NinePatchHelper.applyNinePatchSizeAndPadding(rlHint2, finalShadowDrawable, finalWidth, rlHint2.getHeight(), true);
+                NinePatchHelper.applyNinePatchSizeAndPadding(rlHint2, finalShadowDrawable, width, rlHint2.getHeight(), true);
                 rlHint2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
@@ -1084,14 +1084,13 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position)
     {
-        ClassResult.Class clazz = (ClassResult.Class) classPopup.getClasses().get(position);
+        ClassResult.Class clazz = classPopup.getClasses().get(position);
         // 已选中的班级不重复加载
         if (!clazz.gid.equals(classPopup.getGidOfSelectedClass()))
         {
             classPopup.selectClass(position);
             currentClass = clazz;
-            ClassScheduleResult.Course course = buildCourseFromClass(currentClass);
-            player.playCourse(course);
+            player.playCourse(buildCourseFromClass(currentClass));
             switchClass(currentClass, date);
         }
     }
@@ -1158,8 +1157,7 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
                     // replayed, so the stream does not restart.
                     if (!initialLoad)
                     {
-                        ClassScheduleResult.Course copy = cloneCourseWithStream(course);
-                        player.playCourse(copy);
+                        player.playCourse(cloneCourseWithStream(course));
                         playingLive = course.isLive();
                     }
 
@@ -1363,16 +1361,16 @@ public class MonitorPlayerActivity1 extends BaseActivity<ResponseHandler>
         switch (player.getCurrentState())
         {
             // 准备中、播放中、缓冲中
-            case 1:
-            case 2:
-            case 3:
+            case LiveClassPlayer.CURRENT_STATE_PREPAREING:
+            case LiveClassPlayer.CURRENT_STATE_PLAYING:
+            case LiveClassPlayer.CURRENT_STATE_PLAYING_BUFFERING_START:
                 wasPlaying = true;
                 break;
             // 初始、暂停、播放完成、出错
-            case 0:
-            case 5:
-            case 6:
-            case 7:
+            case LiveClassPlayer.CURRENT_STATE_NORMAL:
+            case LiveClassPlayer.CURRENT_STATE_PAUSE:
+            case LiveClassPlayer.CURRENT_STATE_AUTO_COMPLETE:
+            case LiveClassPlayer.CURRENT_STATE_ERROR:
                 wasPlaying = false;
                 break;
         }
